@@ -1,0 +1,5 @@
+package com.synelio.calus.customer.fetchlocation;
+
+public interface ICheckNetwork {
+public boolean isOnline();
+}
