@@ -57,6 +57,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.json.JSONObject;
+import com.synelio.calus.customer.util.URL;
 
 public class ConfirmBookingActivity extends AppCompatActivity implements OnMapReadyCallback {
 
@@ -362,7 +363,7 @@ public class ConfirmBookingActivity extends AppCompatActivity implements OnMapRe
             JSONObject postData=new JSONObject();
             postData.put("tokenNumber",SPrefClass.getInstance().getStringData(this,"tokenNo",""));
             postData.put("referralCode",referralcode);
-            networkGUI.callNetwork("http://203.0.113.10:8080/CalusService/rest/coupons/validReferral",Request.Method.POST,postData,true,REQUEST_VALIDATE_REFERRAL);
+            networkGUI.callNetwork(URL.VALIDATEREFFERAL,Request.Method.POST,postData,true,REQUEST_VALIDATE_REFERRAL);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -372,7 +373,7 @@ public class ConfirmBookingActivity extends AppCompatActivity implements OnMapRe
         try{
             JSONObject postData=new JSONObject();
             postData.put("tokenNumber",SPrefClass.getInstance().getStringData(this,"tokenNo",""));
-           networkGUI.callNetwork("http://203.0.113.10:8080/CalusService/rest/coupons/referralApplicable",Request.Method.POST,postData,true,REQUEST_APPLICABLE_REFERRAL);
+           networkGUI.callNetwork(URL.REFERRALAPPLICABLE,Request.Method.POST,postData,true,REQUEST_APPLICABLE_REFERRAL);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -477,10 +478,10 @@ public class ConfirmBookingActivity extends AppCompatActivity implements OnMapRe
             postData.put("primeFactor",primeRateFacter);
             postData.put("referralCode",referralCode);
             if(bookingType.equals("Now")){
-                networkGUI.callNetwork("http://203.0.113.10:8080/CalusService/rest/bookService/now",Request.Method.POST,postData,true,REQUEST_BOOK_NOW);
+                networkGUI.callNetwork(URL.BOOK_NOW,Request.Method.POST,postData,true,REQUEST_BOOK_NOW);
             }else {
                 postData.put("serviceDTTM",bookingDateTime);
-                networkGUI.callNetwork("http://203.0.113.10:8080/CalusService/rest/bookService/later",Request.Method.POST,postData,true,REQUEST_BOOK_LATER);
+                networkGUI.callNetwork(URL.BOOK_LATER,Request.Method.POST,postData,true,REQUEST_BOOK_LATER);
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -499,7 +500,7 @@ public class ConfirmBookingActivity extends AppCompatActivity implements OnMapRe
             JSONObject postData=new JSONObject();
             postData.put("tokenNumber", SPrefClass.getInstance().getStringData(this,"tokenNo",""));
             postData.put("serviceApplicableAreaId",serviceApplicableAreaId);
-            String url="http://203.0.113.10:8080/CalusService/rest/booking/getRateCard";
+            String url=URL.RATE_CARD;
             networkGUI.callNetwork(url, com.android.volley.Request.Method.POST,postData,true,REQUEST_RATE_CARD);
         }catch(Exception e){
             e.printStackTrace();
@@ -510,7 +511,7 @@ public class ConfirmBookingActivity extends AppCompatActivity implements OnMapRe
             JSONObject postData=new JSONObject();
             postData.put("tokenNumber", SPrefClass.getInstance().getStringData(this,"tokenNo",""));
             postData.put("serviceApplicableAreaId",serviceApplicableAreaId);
-            String url="http://203.0.113.10:8080/CalusService/rest/billing/timeEstimate";
+            String url=URL.TIME_ESTIMATE;
             networkGUI.callNetwork(url, com.android.volley.Request.Method.POST,postData,true,REQUEST_TIME_ESTIMATE);
         }catch(Exception e){
             e.printStackTrace();
@@ -526,7 +527,7 @@ public class ConfirmBookingActivity extends AppCompatActivity implements OnMapRe
             postData.put("serviceApplicableAreaId",serviceApplicableAreaId);
             postData.put("bookingType",bookingType);
             postData.put("bookingDTTM",bookingDateTime);
-            String url = "http://203.0.113.10:8080/CalusService/rest/bookService/primeTime";
+            String url = URL.PRIME_RATE;
             networkGUI.callNetwork(url, Request.Method.POST, postData, true, REQUEST_PEAK_TIME);
         }catch (Exception e){
             e.printStackTrace();
@@ -576,7 +577,7 @@ public class ConfirmBookingActivity extends AppCompatActivity implements OnMapRe
                 pe.printStackTrace();
                 postData.put("primeEndDTTM",endTime.trim());
             }
-            networkGUI.callNetwork("http://203.0.113.10:8080/CalusService/rest/bookService/notifyMe",Request.Method.POST,postData,true,REQUEST_NOTIFY_ME);
+            networkGUI.callNetwork(URL.NOTIFY_ME,Request.Method.POST,postData,true,REQUEST_NOTIFY_ME);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -630,7 +631,7 @@ public class ConfirmBookingActivity extends AppCompatActivity implements OnMapRe
             postData.put("tokenNumber", SPrefClass.getInstance().getStringData(this, "tokenNo", ""));
             postData.put("couponCode",bundle.getString("code"));
             postData.put("serviceApplicableAreaId",serviceApplicableAreaId);
-            String url="http://203.0.113.10:8080/CalusService/rest/booking/applyCoupon";
+            String url=URL.APPLY_COUPON;
             networkGUI.callNetwork(url,com.android.volley.Request.Method.POST,postData,true,REQUEST_APPLY_COUPONS);
         }catch(Exception e){
             e.printStackTrace();

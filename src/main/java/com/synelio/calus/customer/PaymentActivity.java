@@ -36,7 +36,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
-import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -44,6 +43,7 @@ import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.synelio.calus.customer.util.URL;
 
 public class PaymentActivity extends AppCompatActivity
 {
@@ -85,7 +85,7 @@ public class PaymentActivity extends AppCompatActivity
             postData.put("statusMessage","Successfully paid");
             postData.put("currencyType",currencyType);
             postData.put("amount",amount);
-            String url = "http://203.0.113.10:8080/CalusService/rest/billing/paymentReceipt";
+            String url = URL.PAYMENT_RECIEPT;
 
             // request type 1 is POST
             networkGUI.callNetwork(url,1,postData,true,REQUEST_PAYMENTRECIEPT);
@@ -132,7 +132,7 @@ public class PaymentActivity extends AppCompatActivity
                     postData.put("bookingId", bookingId);
                     postData.put("tokenNumber", SPrefClass.getInstance().getStringData(context,"tokenNo",""));
 
-                    networkGUI.callNetwork("http://203.0.113.10:8080/CalusService/rest/bookService/V1/payMode", 1, postData, true, REQUEST_PAYMENT_MODE);
+                    networkGUI.callNetwork(URL.PAY_MODE, 1, postData, true, REQUEST_PAYMENT_MODE);
                 }
                 catch (JSONException e)
                 {
@@ -145,7 +145,7 @@ public class PaymentActivity extends AppCompatActivity
             JSONObject postData = new JSONObject();
             postData.put("tokenNumber", SPrefClass.getInstance().getStringData(this,"tokenNo",""));
             postData.put("bookingId", bookingId);
-            networkGUI.callNetwork("http://203.0.113.10:8080/CalusService/rest/billing/serviceCost", 1, postData, true, REQUEST_PAYMENT);
+            networkGUI.callNetwork(URL.SERVICE_COST, 1, postData, true, REQUEST_PAYMENT);
 
         } catch (JSONException e)
         {
@@ -383,7 +383,7 @@ public class PaymentActivity extends AppCompatActivity
             customer_id = SPrefClass.getInstance().getStringData(this, "cust_mobile","");
         }
 
-        String url ="http://203.0.113.10/Paytm_php/generateChecksum.php?ORDER_ID="+bookingId+"&TXN_AMOUNT="+serviceCostMaster.getTotalAmount()+"&CUST_ID="+customer_id;
+        String url =URL.PAYTM + "generateChecksum.php?ORDER_ID="+bookingId+"&TXN_AMOUNT="+serviceCostMaster.getTotalAmount()+"&CUST_ID="+customer_id;
 
         Loger.d("calus","Paytm url"+url);
 
@@ -521,7 +521,7 @@ public class PaymentActivity extends AppCompatActivity
             postData.put("paymentMode", "paytm");
             postData.put("bookingId", bookingId);
             postData.put("tokenNumber", SPrefClass.getInstance().getStringData(context,"tokenNo",""));
-            networkGUI.callNetwork("http://203.0.113.10:8080/CalusService/rest/bookService/V1/payMode", 1, postData, true, REQUEST_PAYMENT_MODE);
+            networkGUI.callNetwork(URL.PAY_MODE, 1, postData, true, REQUEST_PAYMENT_MODE);
         }
         catch (JSONException e)
         {
@@ -531,16 +531,16 @@ public class PaymentActivity extends AppCompatActivity
 
     private void callPaytmStatusAPI(){
         Loger.d("calus","callPaytmStatusAPIcallPaytmStatusAPI");
-        String url ="http://203.0.113.10/Paytm_php/TxnStatus.php?MID="+mid+"&ORDERID="+order_id+"&CHECKSUMHASH="+checksum;
+        String url =URL.PAYTM + "TxnStatus.php?MID="+mid+"&ORDERID="+order_id+"&CHECKSUMHASH="+checksum;
         // request type 0 is GET
         networkGUI.callNetwork(url,0,null, false,REQUEST_STATUS_API);
     }
     protected class MyAsyncTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            URL url = null;
+            java.net.URL url = null;
             try {
-                url = new URL(params[0]);
+                url = new java.net.URL(params[0]);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             }

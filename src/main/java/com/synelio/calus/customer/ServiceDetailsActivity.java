@@ -51,6 +51,7 @@ import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.synelio.calus.customer.util.URL;
 
 public class ServiceDetailsActivity extends AppCompatActivity {
 
@@ -192,7 +193,7 @@ public class ServiceDetailsActivity extends AppCompatActivity {
             if (bookingItemList.getPausedTimeSlot().equalsIgnoreCase(""))
                 pausedTimeslot = 0;
             else
-                pausedTimeslot = Float.parseFloat(bookingItemList.getPausedTimeSlot()) / 6000;
+                pausedTimeslot = Float.parseFloat(bookingItemList.getPausedTimeSlot()) / (60 * 1000);
             tv_pausedTimeSlot.setText(String.format("%.2f", pausedTimeslot));
 
             if (bookingItemList.getPausedTimeSlot() != null) {
@@ -409,7 +410,7 @@ public class ServiceDetailsActivity extends AppCompatActivity {
             if (v == lay_support) {
                 Intent intent = new Intent(ServiceDetailsActivity.this, WebViewActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putString("url", "http://www.support-portal.example/supportPayment.html");
+                bundle.putString("url", URL.SUPPORT_LINK_PAYMENT);
                 bundle.putString("title", getResources().getString(R.string.support_menu));
                 intent.putExtras(bundle);
                 startActivity(intent);
@@ -419,7 +420,7 @@ public class ServiceDetailsActivity extends AppCompatActivity {
                     JSONObject postData = new JSONObject();
                     postData.put("bookingId", bookingItemList.getBookingId());
                     postData.put("tokenNumber", SPrefClass.getInstance().getStringData(context, "tokenNo", ""));
-                    String url = "http://203.0.113.10:8080/ServiceApi/rest/billing/invoice";
+                    String url = URL.EMAIL_INVOICE;
                     networkGUI.callNetwork(url, Request.Method.POST, postData, true, EMAIL_INVOICE_REQUEST);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -469,7 +470,7 @@ public class ServiceDetailsActivity extends AppCompatActivity {
             postData.put("bookingId", bookingItemList.getBookingId());
             postData.put("reason", reason);
             postData.put("tokenNumber", SPrefClass.getInstance().getStringData(context, "tokenNo", ""));
-            String url = "http://203.0.113.10:8080/ServiceApi/rest/bookService/V1/cancel";
+            String url = URL.BOOKING_CANCELLATION;
             networkGUI.callNetwork(url, Request.Method.POST, postData, true, BOOKING_CANCELLATION_REQUEST);
         } catch (Exception e) {
             e.printStackTrace();
@@ -482,7 +483,7 @@ public class ServiceDetailsActivity extends AppCompatActivity {
             postData.put("tokenNumber", SPrefClass.getInstance().getStringData(context, "tokenNo", ""));
             postData.put("bookingId", bookingItemList.getBookingId());
             postData.put("serviceDTTM", selectedDate);
-            String url = "http://203.0.113.10:8080/ServiceApi/rest/bookService/reschedule";
+            String url = URL.BOOKING_RESHEDULE;
             networkGUI.callNetwork(url, Request.Method.POST, postData, true, BOOKING_RESCHEDULING_REQUEST);
         } catch (JSONException e) {
             e.printStackTrace();

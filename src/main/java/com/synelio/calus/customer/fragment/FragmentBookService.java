@@ -72,6 +72,7 @@ import java.util.Comparator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.synelio.calus.customer.util.URL;
 
 public class FragmentBookService extends Fragment implements OnMapReadyCallback {
     private final int REQUEST_CATEGORY_SE = 1, REQUEST_ADD_FAV_LOC = 2, REQUEST_CONFIRM_BOOKING_CALLBACK = 11, ADDRESS_CALLBACK = 10,
@@ -290,7 +291,7 @@ public class FragmentBookService extends Fragment implements OnMapReadyCallback 
 
     private void getPostalcodeFromGoogleAPI(double latitude, double longitude) {
         JSONObject postData = new JSONObject();
-        String urlCreate = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + latitude + "," + longitude;
+        String urlCreate = URL.GEOCODE + "?latlng=" + latitude + "," + longitude;
         networkGUI.callNetwork(urlCreate, 1, postData, false, REQUEST_GET_POSTALCODE);
     }
 
@@ -356,7 +357,7 @@ public class FragmentBookService extends Fragment implements OnMapReadyCallback 
     private void getCityfromgoogleAPI(String postalcode) {
         JSONObject postData = new JSONObject();
         Loger.d("calus", "postalcode" + postalcode);
-        String urlCreate = "https://maps.googleapis.com/maps/api/geocode/json?address=" + postalcode + "&sensor=true";
+        String urlCreate = URL.GEOCODE + "?address=" + postalcode + "&sensor=true";
         networkGUI.callNetwork(urlCreate, 1, postData, false, REQUEST_GET_CITYNAME);
     }
 
@@ -559,7 +560,7 @@ public class FragmentBookService extends Fragment implements OnMapReadyCallback 
                 postData.put("latitude", "" + markerLatlng.latitude);
                 postData.put("cityName", cityname);
                 postData.put("serviceApplicableAreaId", selectedSerivceID);
-                String url = "http://203.0.113.10:8080/CalusService/rest/booking/getServiceCategory";
+                String url = URL.SERVICE_CATEGORY_TIME;
                 Loger.d("calus", "My Request" + postData.toString());
                 networkGUI.callNetwork(url, 1, postData, !recursiveSearch, REQUEST_CATEGORY_SE);
             } catch (Exception e) {
@@ -589,7 +590,7 @@ public class FragmentBookService extends Fragment implements OnMapReadyCallback 
                     postData.put("name", addressTypeName.getText().toString().trim());
             }
             postData.put("address", currentAddress);
-            String url = "http://203.0.113.10:8080/CalusService/rest/booking/addFavourite";
+            String url = URL.ADD_LOC_FAVOURITE;
             networkGUI.callNetwork(url, 1, postData, true, REQUEST_ADD_FAV_LOC);
         } catch (JSONException e) {
             e.printStackTrace();

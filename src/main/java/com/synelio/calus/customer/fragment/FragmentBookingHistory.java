@@ -29,6 +29,7 @@ import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.synelio.calus.customer.util.URL;
 
 public class FragmentBookingHistory extends Fragment {
     RecyclerView rv_service_list;
@@ -57,7 +58,7 @@ public class FragmentBookingHistory extends Fragment {
             JSONObject postData=new JSONObject();
             postData.put("tokenNumber",SPrefClass.getInstance().getStringData(getActivity(), "tokenNo", ""));
 
-            String url="http://203.0.113.10:8080/CalusService/rest/booking/V2/bookingHistory";
+            String url=URL.BOOKING_HISTORY_DETAILS;
             networkGUI.callNetwork(url, 1, postData, true, BOOKING_HISTORY_REQUEST);
 
         } catch (JSONException e) {

@@ -30,6 +30,7 @@ import com.synelio.calus.customer.util.Util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.synelio.calus.customer.util.URL;
 
 public class FragmentEmergency extends Fragment {
     ImageView iv_call_button;
@@ -100,7 +101,7 @@ public class FragmentEmergency extends Fragment {
             JSONObject postData = new JSONObject();
             postData.put("tokenNumber", SPrefClass.getInstance().getStringData(getActivity(), "tokenNo", ""));
             postData.put("userType", "customer");
-            String url = "http://203.0.113.10:8080/CalusService/rest/profile/details";
+            String url = URL.PROFILE_VIEW;
             networkGUI.callNetwork(url, 1, postData, true, PROFILE_REQUEST);
 
         } catch (JSONException e) {
@@ -140,6 +141,7 @@ public class FragmentEmergency extends Fragment {
                 if (profile_pojo.getStatus().toString().trim().equalsIgnoreCase("success")) {
                     SPrefClass.getInstance().putStringData(getActivity(),"emergencyContact",profile_pojo.getEmergencyContact());
                     SPrefClass.getInstance().putStringData(getActivity(),"countryCode",profile_pojo.getCountryCode());
+                    tv_number.setText(profile_pojo.getCountryCode()+profile_pojo.getEmergencyContact());
                 } else {
                     if (profile_pojo.getMessage().equalsIgnoreCase("Your Session has expired. Please re-Login!")) {
                         SPrefClass.getInstance().putStringData(getActivity(), "tokenNo", "");

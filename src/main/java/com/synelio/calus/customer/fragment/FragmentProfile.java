@@ -55,6 +55,7 @@ import java.io.File;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.synelio.calus.customer.util.URL;
 
 /**
  * Handles Profile fragment of the application.
@@ -147,7 +148,7 @@ public class FragmentProfile extends Fragment {
                             JSONObject postData = new JSONObject();
                             postData.put("tokenNumber", SPrefClass.getInstance().getStringData(getActivity(), "tokenNo", ""));
 
-                            String url = "http://203.0.113.10:8080/CalusService/rest/user/logout";
+                            String url = URL.LOGOUT;
                             networkGUI.callNetwork(url, Request.Method.POST, postData, true, REQUEST_LOGOUT);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -307,7 +308,7 @@ public class FragmentProfile extends Fragment {
     }
 
     public void fetchPath(Uri uri, int requestCode) {
-        Uri uri2 = Uri.fromFile(new File("uri"));
+        Uri uri2 = uri;
 
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = getActivity().getContentResolver().query(uri2, null, null, null, null);
@@ -364,7 +365,7 @@ public class FragmentProfile extends Fragment {
                 }
                 postData.put("mobileNumber", et_mobNo.getText().toString().trim());
                 postData.put("emergencyContact", et_emrgcyNo.getText().toString().trim());
-                String updateUrl = "http://203.0.113.10:8080/CalusService/rest/profile/update";
+                String updateUrl = URL.PROFILE_UPDATE;
                 networkGUI.callNetwork(updateUrl, Request.Method.POST, postData, true, PROFILE_UPDATE_REQ);
             }
 
@@ -527,7 +528,7 @@ public class FragmentProfile extends Fragment {
             postData.put("tokenNumber", SPrefClass.getInstance().getStringData(getActivity(), "tokenNo", ""));
             postData.put("userType", "customer");
 
-            String url = "http://203.0.113.10:8080/CalusService/rest/profile/details";
+            String url = URL.PROFILE_VIEW;
             networkGUI.callNetwork(url, Request.Method.POST, postData, true, PROFILE_REQUEST);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -731,7 +732,7 @@ public class FragmentProfile extends Fragment {
             //sending authentication token number from shared preferences
             postData.put("tokenNumber", SPrefClass.getInstance().getStringData(getActivity(), "tokenNo", ""));
             postData.put("profilePicture", profileImage);
-            String url = "http://203.0.113.10:8080/CalusService/rest/profile/updatePicture";
+            String url = URL.UPDATE_PROFILE_PIC;
             networkGUI.callNetwork(url, Request.Method.POST, postData, true, REQUEST_PROFILE_PIC);
         } catch (JSONException e) {
             e.printStackTrace();

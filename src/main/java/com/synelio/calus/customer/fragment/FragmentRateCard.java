@@ -34,6 +34,7 @@ import com.synelio.calus.customer.util.Util;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
+import com.synelio.calus.customer.util.URL;
 
 public class FragmentRateCard extends Fragment {
 
@@ -144,7 +145,7 @@ public class FragmentRateCard extends Fragment {
     private void getCountryList() {
         try {
             JSONObject postData = new JSONObject();
-            String url = "http://203.0.113.10:8080/CalusService/rest/user/countryList";
+            String url = URL.COUNTRY_LIST;
             networkGUI.callNetwork(url, 1, postData, true, 1);
         } catch (Exception e) {
             e.printStackTrace();
@@ -156,7 +157,7 @@ public class FragmentRateCard extends Fragment {
         try {
             JSONObject postData = new JSONObject();
             postData.put("countryId", countryData.get(countryPosition).getCountryId());
-            String url = "http://203.0.113.10:8080/CalusService/rest/user/cityList";
+            String url = URL.CITY_LIST;
             networkGUI.callNetwork(url, 1, postData, true, 2);
         } catch (Exception e) {
             e.printStackTrace();
@@ -170,7 +171,7 @@ public class FragmentRateCard extends Fragment {
             postData.put("tokenNumber", SPrefClass.getInstance().getStringData(getActivity(), "tokenNo", ""));
             postData.put("serviceApplicableAreaId",
                     cityData.get(cityPosition).getCategoryList().get(categoryPosition).getServiceApplicableAreaId());
-            String url = "http://203.0.113.10:8080/CalusService/rest/booking/getRateCard";
+            String url = URL.RATE_CARD;
             networkGUI.callNetwork(url, 1, postData, true, 3);
         } catch (Exception e) {
             e.printStackTrace();

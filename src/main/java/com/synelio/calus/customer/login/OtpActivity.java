@@ -40,6 +40,7 @@ import com.synelio.calus.customer.util.Util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.synelio.calus.customer.util.URL;
 
 public class OtpActivity extends AppCompatActivity {
 	final int REQUEST_RESEND = 2, REQUEST_OTP_VALIDATE = 1,
@@ -485,7 +486,7 @@ public class OtpActivity extends AppCompatActivity {
 			postData.put("mobileNumber", mobileNo);
 			postData.put("otpReason", otpReason);
 			postData.put("userType", "customer");
-			String url = "http://203.0.113.10:8080/CalusService/rest/password/generateOTP";
+			String url = URL.OTP_REQUEST;
 			networkGUI.callNetwork(url, 1, postData, true, REQUEST_RESEND);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -563,7 +564,7 @@ public class OtpActivity extends AppCompatActivity {
 				postData.put("userType", "customer");
 			}
 			postData.put("mobileNumber", mobileNo);
-			String url = "http://203.0.113.10:8080/CalusService/rest/password/validateOTP";
+			String url = URL.OTP_VALIDATE;
 			networkGUI.callNetwork(url, 1, postData, true, REQUEST_OTP_VALIDATE);
 
 		} catch (JSONException e) {

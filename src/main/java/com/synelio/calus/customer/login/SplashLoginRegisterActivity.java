@@ -210,6 +210,13 @@ public class SplashLoginRegisterActivity extends AppCompatActivity {
         startActivityForResult(new Intent(this, RegisterActivity.class), REGISTER_CALLBACK);
     }
 
+    public void LoginButton(View v) {
+        if (handler != null) {
+            handler.removeCallbacks(runnablePager);
+        }
+        startActivityForResult(new Intent(this, LoginActivity.class), LOGIN_CALLBACK);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

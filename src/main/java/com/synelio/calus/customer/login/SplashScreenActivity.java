@@ -25,6 +25,7 @@ import com.synelio.calus.customer.util.SPrefClass;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.synelio.calus.customer.util.URL;
 
 public class SplashScreenActivity extends AppCompatActivity {
     Gson gson;
@@ -53,7 +54,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         JSONObject postData = new JSONObject();
         try {
             postData.put("type", "customer");
-            String url = "http://203.0.113.10:8080/CalusService/rest/feedback/getCurrentVersion";
+            String url = URL.GET_VERSION;
             networkGUI.callNetwork(url, 1, postData, true, UPDATE_VERSION);
         } catch (JSONException e) {
             e.printStackTrace();

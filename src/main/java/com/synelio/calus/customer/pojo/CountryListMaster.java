@@ -1,0 +1,30 @@
+package com.synelio.calus.customer.pojo;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import java.util.ArrayList;
+
+public class CountryListMaster {
+
+    @Expose
+    @SerializedName("status")
+    private String status = "";
+    @Expose
+    @SerializedName("message")
+    private String message = "";
+    @Expose
+    @SerializedName("countryList")
+    private ArrayList<CountryList> countryList = new ArrayList<>();
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public ArrayList<CountryList> getCountryList() {
+        return countryList;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Google Play services location (com.google.android.gms.location.LocationListener),
+ * which cannot run here. Receives the fixes forwarded by FusedLocationProviderApi.
+ */
+package com.google.android.gms.location;
+
+import android.location.Location;
+
+public interface LocationListener {
+    void onLocationChanged(Location location);
+}

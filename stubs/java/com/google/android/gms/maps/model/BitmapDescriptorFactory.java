@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Play services maps (com.google.android.gms.maps.model.BitmapDescriptorFactory),
+ * which cannot run here. Makes marker images from drawable resources.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromResource(int resourceId) {
+        return new BitmapDescriptor(resourceId);
+    }
+}
