@@ -110,6 +110,8 @@ public class CalusServiceStub {
         db.add("couponUsages", new JsonArray());
         db.add("notifications", new JsonArray());
         tokens.clear();
+        for (JsonObject session : list("sessions"))
+            tokens.put(s(session, "tokenNumber"), s(session, "customerId"));
         pendingOtp.clear();
         sentOtp.clear();
         pictures.clear();
@@ -206,7 +208,7 @@ public class CalusServiceStub {
     }
 
     static String customerImageUrl(String host, JsonObject c) {
-        return host + "/CalusService/images/customer/" + s(c, "customerId") + "-" + s(c, "pictureVersion")
+        return host + "/CalusService/images/customer/" + s(c, "customerId") + "-" + (int) d(c, "pictureVersion")
                 + (pictures.containsKey(s(c, "customerId")) ? ".jpg" : ".png");
     }
 
@@ -326,10 +328,10 @@ public class CalusServiceStub {
         comps.add(component(s(place, "locality"), s(place, "locality"), "locality", "political"));
         comps.add(component(s(place, "state"), s(place, "state"), "administrative_area_level_1", "political"));
         comps.add(component(s(place, "country"), s(place, "countryCode"), "country", "political"));
-        JsonObject location = CalusApi.obj("lat", d(place, "latitude"), "lng", d(place, "longitude"));
-        JsonObject viewport = CalusApi.obj(
-                "northeast", CalusApi.obj("lat", d(place, "latitude") + 0.01, "lng", d(place, "longitude") + 0.01),
-                "southwest", CalusApi.obj("lat", d(place, "latitude") - 0.01, "lng", d(place, "longitude") - 0.01));
+        double lat = d(place, "latitude"), lng = d(place, "longitude");
+        JsonObject location = CalusApi.obj("lat", lat, "lng", lng);
+        JsonObject viewport = CalusApi.obj("northeast", CalusApi.obj("lat", (Math.round(lat * 1e4) + 100) / 1e4, "lng", (Math.round(lng * 1e4) + 100) / 1e4),
+                "southwest", CalusApi.obj("lat", (Math.round(lat * 1e4) - 100) / 1e4, "lng", (Math.round(lng * 1e4) - 100) / 1e4));
         JsonArray types = new JsonArray();
         types.add(q.has("latlng") ? "sublocality" : "postal_code");
         results.add(CalusApi.obj("types", types, "address_components", comps,

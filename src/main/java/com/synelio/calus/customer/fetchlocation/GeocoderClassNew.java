@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 
 import com.synelio.calus.customer.callbacks.GeoCoderCallBack;
 import com.synelio.calus.customer.util.Loger;
+import com.synelio.calus.customer.util.URL;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -92,7 +93,7 @@ public class GeocoderClassNew extends AsyncTask<String, Void, Void> {
 	}
 	public JSONObject getLocationInfo(Double IntLat, Double IntLong) {
 		HttpGet httpGet = new HttpGet(
-				"http://maps.google.com/maps/api/geocode/json?latlng="
+				URL.GEOCODE + "?latlng="
 						+ IntLat + "," + IntLong + "&sensor=true");
 		HttpClient client = new DefaultHttpClient();
 		HttpResponse response;
