@@ -93,6 +93,24 @@ public class CalusServiceStub {
         return sentOtp.get(mobile);
     }
 
+    /** Tests: the version getCurrentVersion answers, until reset. */
+    public static synchronized void setVersion(String currentVersion, String forceUpdate) {
+        db.add("version", CalusApi.obj("currentVersion", currentVersion, "forceUpdate", forceUpdate));
+    }
+
+    /** Tests: stops listening, so the server is unreachable until start is called again. */
+    public static synchronized void stop() {
+        if (server != null)
+            server.stop(0);
+        server = null;
+    }
+
+    /** For tests: a copy of the first record of the state's list whose key has the value, or null. */
+    public static synchronized JsonObject record(String listName, String key, String value) {
+        JsonObject o = find(listName, key, value);
+        return o == null ? null : o.deepCopy();
+    }
+
     public static synchronized void reset() {
         try (InputStream in = CalusServiceStub.class.getResourceAsStream("/calus-seed.json")) {
             db = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();

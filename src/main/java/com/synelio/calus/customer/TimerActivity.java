@@ -17,6 +17,8 @@ import com.google.gson.Gson;
 import com.synelio.calus.customer.callbacks.INetworkCommunicator;
 import com.synelio.calus.customer.callbacks.INetworkGUI;
 import com.synelio.calus.customer.networkcontroller.NetworkCommunicator;
+import com.synelio.calus.customer.pojo.BookingItemList;
+import com.synelio.calus.customer.pojo.BookingItemListMaster;
 import com.synelio.calus.customer.pojo.ResponsePojo;
 import com.synelio.calus.customer.util.Constants;
 import com.synelio.calus.customer.util.SPrefClass;
@@ -31,10 +33,12 @@ import java.util.Locale;
 /**
  * The ongoing service: running time since the "startTime" extra and the count-down from the
  * "updated_time" preference (ms), both ticking every second; Pause/Resume posts SE_PAUSE_RESUME.
+ * A booking already paused ("BookingSubStatus", read from BOOKING_HISTORY_DETAILS) starts paused.
  */
 public class TimerActivity extends AppCompatActivity {
 
     final int REQUEST_PAUSE_RESUME = 1;
+    final int REQUEST_HISTORY = 2;
     TextView tv_running_time, tv_countdown_time, tv_pause_resume;
     long startMillis, remainingMillis;
     boolean paused = false;
@@ -84,6 +88,13 @@ public class TimerActivity extends AppCompatActivity {
                 }
             }
         });
+        try {
+            JSONObject postData = new JSONObject();
+            postData.put("tokenNumber", SPrefClass.getInstance().getStringData(this, "tokenNo", ""));
+            networkGUI.callNetwork(URL.BOOKING_HISTORY_DETAILS, Request.Method.POST, postData, false, REQUEST_HISTORY);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         runnable.run();
     }
 
@@ -120,7 +131,15 @@ public class TimerActivity extends AppCompatActivity {
         public void networkCallback(String response, int requestNumber) {
             Util.hideProgressDialog();
             ResponsePojo responsePojo = gson.fromJson(response, ResponsePojo.class);
-            if (responsePojo.getStatus().equalsIgnoreCase("success")) {
+            if (requestNumber == REQUEST_HISTORY && responsePojo.getStatus().equalsIgnoreCase("success")) {
+                for (BookingItemList item : gson.fromJson(response, BookingItemListMaster.class).getBookingList()) {
+                    if (item.getBookingId().equals(SPrefClass.getInstance().getStringData(TimerActivity.this, "booking_id", ""))
+                            && Constants.BOOKING_PAUSED.equalsIgnoreCase(item.getBookingSubStatus())) {
+                        paused = true;
+                        tv_pause_resume.setText("Resume");
+                    }
+                }
+            } else if (responsePojo.getStatus().equalsIgnoreCase("success")) {
                 paused = !paused;
                 tv_pause_resume.setText(paused ? "Resume" : "Pause");
             } else if (responsePojo.getMessage().equalsIgnoreCase(Constants.TOKEN_EXPIRE_ERROR)) {

@@ -2,16 +2,20 @@ package com.synelio.calus.customer;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import com.synelio.calus.customer.util.SPrefClass;
 import com.synelio.calus.customer.util.Util;
 import com.synelio.calus.stub.CalusServiceStub;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -21,11 +25,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTest {
     public static final String MOBILE = "9876543210";
     public static final String PASSWORD = "Calus@123";
+    public static final String TOKEN = "seed-token-asha";
 
     @BeforeClass
     public static void startBackend() {
@@ -59,6 +61,12 @@ public abstract class AppTest {
         address.setLatitude(12.9716);
         address.setLongitude(77.5946);
         ShadowPlaceGeocoder.addresses.add(address);
+    }
+
+    /** A progress dialog left open would be cancelled by the next test's first request, outside its Robolectric run. */
+    @After
+    public void closeProgressDialog() {
+        Util.hideProgressDialog();
     }
 
     protected static Application app() {
@@ -94,28 +102,30 @@ public abstract class AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** Signs the seeded customer in through the backend and stores the token as the app does. */
-    protected static String signIn() throws Exception {
-        String body = "{\"mobileNumber\":\"" + MOBILE + "\",\"password\":\"" + Util.getEnCodeString(PASSWORD)
-                + "\",\"userType\":\"customer\"}";
-        String token = new org.json.JSONObject(post("CalusService/rest/user/login", body)).getString("tokenNumber");
-        setPref("tokenNo", token);
-        setPref("cust_mobile", MOBILE);
-        return token;
+    /** The message of the dialog on screen, "" when none shows. */
+    protected static String dialogMessage() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        TextView m = d == null || !d.isShowing() ? null : (TextView) d.findViewById(android.R.id.message);
+        return m == null ? "" : m.getText().toString();
     }
 
-    protected static String post(String path, String json) throws Exception {
-        java.net.URL url = new java.net.URL("http://127.0.0.1:" + Integer.getInteger("calus.port", 18080) + "/" + path);
-        HttpURLConnection c = (HttpURLConnection) url.openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+    /** Presses the positive button of the (support) alert dialog on screen; its listener runs. */
+    protected static void pressDialogOk() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A field of the backend's booking, "" when it has none. */
+    protected static String booking(String bookingId, String key) {
+        com.google.gson.JsonElement v = CalusServiceStub.record("bookings", "bookingId", bookingId).get(key);
+        return v == null ? "" : v.getAsString();
+    }
+
+    /** Signs the seeded customer in: the seed's session token, stored as the app stores it. */
+    protected static void signIn() {
+        setPref("tokenNo", TOKEN);
+        setPref("cust_mobile", MOBILE);
+        setPref("userName", "Asha");
     }
 
     /** The device geocoder: answers the addresses a test put in. */

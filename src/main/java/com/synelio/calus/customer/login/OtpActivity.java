@@ -548,6 +548,7 @@ public class OtpActivity extends AppCompatActivity {
 					|| et_otp3.getText().toString().trim().isEmpty()
 					|| et_otp4.getText().toString().trim().isEmpty()) {
 				Util.showToast(context, "please enter all the 4 digits");
+				Util.hideProgressDialog();
 				return;
 			} else {
 				otpEntered = et_otp1.getText().toString().trim()
