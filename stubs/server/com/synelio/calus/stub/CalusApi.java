@@ -1,3 +1,7 @@
+/*
+ * Part of the replacement for the CalusService backend (see CalusServiceStub): the /rest/... routes
+ * the app posts to, each computing its answer from the in-memory state and the request.
+ */
 package com.synelio.calus.stub;
 
 import static com.synelio.calus.stub.CalusServiceStub.EXPIRED;
