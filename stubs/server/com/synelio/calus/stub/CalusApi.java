@@ -78,8 +78,7 @@ class CalusApi {
                         "referralCode", s(q, "name").replaceAll("[^A-Za-z]", "").toUpperCase() + id + "0", "favourites", new JsonArray());
                 db.getAsJsonArray("customers").add(c);
                 storePicture(c, s(q, "profilePicture"));
-                CalusServiceStub.sendOtp(mobile, "User Registration");
-                return ok("Registered successfully. An OTP has been sent to your mobile number", "tokenNumber", login(c),
+                return ok("Registered successfully", "tokenNumber", login(c),
                         "profilePicURL", CalusServiceStub.customerImageUrl(host, c));
             }
             case "password/generateOTP": {

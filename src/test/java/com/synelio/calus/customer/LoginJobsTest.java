@@ -44,7 +44,6 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -146,7 +145,7 @@ public class LoginJobsTest extends AppTest {
         assertStarts(OtpActivity.class, otp);
         assertEquals("register", otp.getStringExtra("comingFrom"));
         assertEquals("9988776655", otp.getStringExtra("mobileNum"));
-        assertNotNull(CalusServiceStub.lastOtp("9988776655"));
+        assertNull(CalusServiceStub.lastOtp("9988776655"));
         JsonObject customer = CalusServiceStub.record("customers", "mobileNumber", "9988776655");
         String[][] sent = {{"name", "Meera Nair"}, {"email", "meera@example.com"}, {"countryCode", "+91"}, {"password", "Meera@123"},
                 {"emergencyContact", "9845012345"}};
@@ -259,6 +258,11 @@ public class LoginJobsTest extends AppTest {
         app().sendBroadcast(sms, Manifest.permission.BROADCAST_SMS);
         assertStarts(Dashboard.class, nextStarted(otp));
         assertEquals(Activity.RESULT_OK, shadowOf(otp).getResultCode());
+
+        OtpActivity later = openOtpAfterRegister();
+        typeOtp(later, CalusServiceStub.lastOtp(MOBILE));
+        click(later, "Verify");
+        assertStarts(Dashboard.class, nextStarted(later));
     }
 
     static final int[] LOGIN_FORM = {R.id.et_mobile, R.id.et_password};

@@ -542,6 +542,7 @@ public class OtpActivity extends AppCompatActivity {
 				.equalsIgnoreCase("")) {
 			otpEntered = SPrefClass.getInstance()
 					.getStringData(this, "otpnumber", "").toString();
+			SPrefClass.getInstance().putStringData(this, "otpnumber", "");
 		} else {
 			if (et_otp1.getText().toString().trim().isEmpty()
 					|| et_otp2.getText().toString().trim().isEmpty()
