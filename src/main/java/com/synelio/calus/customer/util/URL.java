@@ -4,9 +4,9 @@ public class URL
 {
 	
 	/*SERVER*/
-	public static final String SERVER           = System.getProperty("calus.server", "http://203.0.113.10:8080/");
+	public static final String SERVER           = System.getProperty("calus.server", "https://203.0.113.10:8080/");
 	/*Paytm checksum pages and the geocoding service*/
-	public static final String PAYTM            = System.getProperty("calus.paytm", "http://203.0.113.10/Paytm_php/");
+	public static final String PAYTM            = System.getProperty("calus.paytm", "https://203.0.113.10/Paytm_php/");
 	public static final String GEOCODE          = System.getProperty("calus.geocode", "https://maps.googleapis.com/maps/api/geocode/json");
 	/*1. Link Routes*/
 	public static final String HOST 			= SERVER + "CalusService";
