@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -31,7 +32,9 @@ import com.synelio.calus.stub.CalusServiceStub;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -39,12 +42,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,6 +130,31 @@ public class LoginJobsTest extends AppTest {
         assertStarts(RegisterActivity.class, shadowOf(intro).getNextStartedActivity());
         click(intro, "Login");
         assertStarts(LoginActivity.class, shadowOf(intro).getNextStartedActivity());
+    }
+
+    @Test
+    public void introPagingStopsWhenTheScreenIsDestroyed() {
+        ActivityController<SplashLoginRegisterActivity> intro = Robolectric.buildActivity(SplashLoginRegisterActivity.class).setup();
+        ViewPager pager = (ViewPager) intro.get().findViewById(R.id.viewpager);
+        intro.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    private static final int[] DENIED = {PackageManager.PERMISSION_DENIED};
+
+    @Test
+    public void introLocationDeniedForGoodIsNotAskedAgainButFirstDenialMayBe() {
+        SplashLoginRegisterActivity intro = Robolectric.buildActivity(SplashLoginRegisterActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(intro).getLastRequestedPermission();
+        intro.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, DENIED);
+        pressDialogOk();
+        assertSame(asked, shadowOf(intro).getLastRequestedPermission());
+
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true);
+        intro.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, DENIED);
+        pressDialogOk();
+        assertNotSame(asked, shadowOf(intro).getLastRequestedPermission());
     }
 
     static final int[] REGISTER_FORM = {R.id.et_name, R.id.et_email, R.id.et_mobile, R.id.et_password, R.id.et_emergency};
@@ -265,6 +296,17 @@ public class LoginJobsTest extends AppTest {
         assertStarts(Dashboard.class, nextStarted(later));
     }
 
+    @Test
+    public void otpSmsPermissionDeniedIsNotAskedAgainOnResume() {
+        Intent i = new Intent(app(), OtpActivity.class).putExtra("comingFrom", "login").putExtra("mobileNum", MOBILE);
+        ActivityController<OtpActivity> otp = Robolectric.buildActivity(OtpActivity.class, i).setup();
+        ShadowActivity.PermissionsRequest asked = shadowOf(otp.get()).getLastRequestedPermission();
+        assertEquals(Manifest.permission.RECEIVE_SMS, asked.requestedPermissions[0]);
+        otp.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, DENIED);
+        otp.pause().resume();
+        assertSame(asked, shadowOf(otp.get()).getLastRequestedPermission());
+    }
+
     static final int[] LOGIN_FORM = {R.id.et_mobile, R.id.et_password};
 
     @Test
@@ -367,5 +409,51 @@ public class LoginJobsTest extends AppTest {
         assertEquals(cropped.getPath(), pref("crop_profile"));
         assertEquals(Activity.RESULT_OK, shadowOf(up).getResultCode());
         assertTrue(up.isFinishing());
+    }
+
+    @Test
+    public void photoWithCameraButNoStorageRightAsksForIt() {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        UploadPhotoActivity up = Robolectric.buildActivity(UploadPhotoActivity.class,
+                new Intent(app(), UploadPhotoActivity.class).putExtra("id", 200)).setup().get();
+        up.findViewById(R.id.tv_takePic).performClick();
+        assertTrue(Arrays.asList(shadowOf(up).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.WRITE_EXTERNAL_STORAGE));
+    }
+
+    @Test
+    public void cropAnswerWithoutRowsFallsBackToTheCapture() throws Exception {
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        deviceHandles(new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+        UploadPhotoActivity up = Robolectric.buildActivity(UploadPhotoActivity.class,
+                new Intent(app(), UploadPhotoActivity.class).putExtra("id", 200)).setup().get();
+        up.findViewById(R.id.tv_takePic).performClick();
+        Intent camera = shadowOf(up).getNextStartedActivity();
+        Uri capture = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writeJpeg(new File(capture.getPath()), 200, 100);
+        deviceHandles(new Intent("com.android.camera.action.CROP").setDataAndType(capture, "image/*"));
+        shadowOf(up).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = shadowOf(up).getNextStartedActivity();
+        Uri media = Uri.parse("content://device.gallery/cropped/8");
+        shadowOf(up.getContentResolver()).setCursor(media, new BaseCursor() {
+            @Override
+            public boolean moveToFirst() {
+                return false;
+            }
+
+            @Override
+            public int getColumnIndex(String column) {
+                return -1;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        shadowOf(up).receiveResult(crop, Activity.RESULT_OK, new Intent().setData(media));
+        assertEquals(100, ((BitmapDrawable) ((ImageView) up.findViewById(R.id.iv_doc)).getDrawable()).getBitmap().getWidth());
+        up.findViewById(R.id.tv_done).performClick();
+        assertEquals(capture.getPath(), pref("crop_profile"));
     }
 }

@@ -55,6 +55,8 @@ public class OtpActivity extends AppCompatActivity {
 	Bundle bundle;
 	int count = 0, max = 1;
 	boolean react;
+	// set once the user refuses RECEIVE_SMS, so onResume does not ask again
+	boolean smsDenied;
 	String lastValue = "";
 	boolean textEmpty = true;
 	String comingFrom = "", mobileNo = "", otpReason = "";
@@ -472,6 +474,7 @@ public class OtpActivity extends AppCompatActivity {
 					&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				registersmsListenerReceiver();
 			} else {
+				smsDenied = true;
 				Util.showToast(this, "Access denied");
 			}
 
@@ -622,7 +625,7 @@ public class OtpActivity extends AppCompatActivity {
 		if (ContextCompat.checkSelfPermission(context,
 				Manifest.permission.RECEIVE_SMS) == PackageManager.PERMISSION_GRANTED)
 			registersmsListenerReceiver();
-		else
+		else if (!smsDenied)
 			requestSmsPermission();	
 	}
 

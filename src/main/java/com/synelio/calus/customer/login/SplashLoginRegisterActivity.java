@@ -79,8 +79,10 @@ public class SplashLoginRegisterActivity extends AppCompatActivity {
                 adb.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (Build.VERSION.SDK_INT >= 23) {
+                            // once denied for good the request fails at once; asking again would loop
                             if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION)
-                                    != PackageManager.PERMISSION_GRANTED) {
+                                    != PackageManager.PERMISSION_GRANTED
+                                    && shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
                                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                                         LOCATION_PERMISSION);
                             }
@@ -241,5 +243,11 @@ public class SplashLoginRegisterActivity extends AppCompatActivity {
             }
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnablePager);
+        super.onDestroy();
     }
 }

@@ -102,8 +102,7 @@ public class SplashScreenActivity extends AppCompatActivity {
                         }
                     });
                     adb.show();
-                }
-                if (!currentVersion.isEmpty() && !versionName.equalsIgnoreCase(currentVersion) && versionResponse.getForceUpdate().equalsIgnoreCase("true")) {
+                } else if (!currentVersion.isEmpty() && !versionName.equalsIgnoreCase(currentVersion) && versionResponse.getForceUpdate().equalsIgnoreCase("true")) {
                     AlertDialog.Builder adb = new AlertDialog.Builder(SplashScreenActivity.this);
                     adb.setCancelable(false);
                     adb.setMessage(getResources().getString(R.string.playstore_update));

@@ -107,7 +107,8 @@ public class UploadPhotoActivity extends AppCompatActivity
 
                             openCamera(CAMERA_CAPTURE, id);
                         }
-                    }
+                    } else
+                        requestPermission();
                 } else
                 {
                     Loger.d("calusSe", "requestCameraPermission..XXXX");
@@ -360,7 +361,7 @@ public class UploadPhotoActivity extends AppCompatActivity
 
     /**
      * Resolves the crop result URI to a file path through the DATA column. Only the first row is
-     * read.
+     * read; without a path there the uncropped capture is used.
      */
     public void fetchPath(Uri uri, int CODE)
     {
@@ -376,14 +377,13 @@ public class UploadPhotoActivity extends AppCompatActivity
             }
         } else
         {
-            c.moveToFirst();
-            int columnindex = c.getColumnIndex(MediaStore.Images.Media.DATA);
-            String picturePath = c.getString(columnindex);
+            int columnindex = c.moveToFirst() ? c.getColumnIndex(MediaStore.Images.Media.DATA) : -1;
+            String picturePath = columnindex >= 0 ? c.getString(columnindex) : null;
             c.close();
 
             if (CODE == PIC_CROP_PROFILE)
             {
-                profile_image_crop = new File(picturePath);
+                profile_image_crop = picturePath != null ? new File(picturePath) : profile_photo_path;
                 displayImage(profile_image_crop.getAbsolutePath());
             }
         }
