@@ -773,7 +773,7 @@ public class ConfirmBookingActivity extends AppCompatActivity implements OnMapRe
                             finish();
                         }});
                     adb.show();
-                }else if(responsePojo.getStatus().equalsIgnoreCase("failure")){
+                }else if(responsePojo.getStatus().equalsIgnoreCase("failure") && responsePojo.getMessage().trim().isEmpty()){
                     AlertDialog.Builder adb=new AlertDialog.Builder(ConfirmBookingActivity.this);
                     adb.setMessage("Something went wrong, Please try later");
                     adb.setCancelable(false);
@@ -783,8 +783,7 @@ public class ConfirmBookingActivity extends AppCompatActivity implements OnMapRe
                             finish();
                         }});
                     adb.show();
-                }
-                if(responsePojo.getMessage().equalsIgnoreCase("Your Session has expired. Please re-Login!")){
+                }else if(responsePojo.getMessage().equalsIgnoreCase("Your Session has expired. Please re-Login!")){
                     SPrefClass.getInstance().putStringData(ConfirmBookingActivity.this,"tokenNo","");
                     AlertDialog.Builder adb=new AlertDialog.Builder(ConfirmBookingActivity.this);
                     adb.setMessage(responsePojo.getMessage());
@@ -838,11 +837,9 @@ public class ConfirmBookingActivity extends AppCompatActivity implements OnMapRe
                 }
             }else if(requestNumber==REQUEST_PEAK_TIME){
                 primeMaster=gson.fromJson(response,PrimeMaster.class);
-                if(primeMaster.getStatus().equalsIgnoreCase("success")){
-                    if(!primeMaster.getPrimeFactor().isEmpty() && Double.parseDouble(primeMaster.getPrimeFactor().trim()) > 1){
-                        primeRateFacter=primeMaster.getPrimeFactor().trim();
-                        showPrimeTimeLay();
-                    }
+                if(primeMaster.getStatus().equalsIgnoreCase("success") && !primeMaster.getPrimeFactor().isEmpty() && Double.parseDouble(primeMaster.getPrimeFactor().trim()) > 1){
+                    primeRateFacter=primeMaster.getPrimeFactor().trim();
+                    showPrimeTimeLay();
                 }else{
                     primeRateFacter="";
                     callBookService();

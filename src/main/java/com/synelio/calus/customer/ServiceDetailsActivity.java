@@ -184,13 +184,13 @@ public class ServiceDetailsActivity extends AppCompatActivity {
                 Log.d("revenue", "endDate" + endDate.getTime());
                 Log.d("revenue", "startDate" + startDate.getTime());
                 Log.d("revenue", "totalDuration" + totalDuration);
-                totalDuration = (endDate.getTime() - startDate.getTime()) / (60 * 1000);
+                totalDuration = (endDate.getTime() - startDate.getTime()) / (60 * 1000f);
                 Log.d("revenue", "totalDuration" + totalDuration);
                 tv_total_duration.setText(String.format("%.2f", totalDuration));
             }
 
             float pausedTimeslot;
-            if (bookingItemList.getPausedTimeSlot().equalsIgnoreCase(""))
+            if (bookingItemList.getPausedTimeSlot() == null || bookingItemList.getPausedTimeSlot().equalsIgnoreCase(""))
                 pausedTimeslot = 0;
             else
                 pausedTimeslot = Float.parseFloat(bookingItemList.getPausedTimeSlot()) / (60 * 1000);

@@ -14,7 +14,11 @@ import android.widget.TimePicker;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.synelio.calus.customer.adapter.OffersCouponsAdapter;
 import com.synelio.calus.customer.pojo.BookingItemList;
+import com.synelio.calus.customer.pojo.OfferCouponsList;
 import com.synelio.calus.customer.util.CircularProgressBar;
 import com.synelio.calus.stub.CalusServiceStub;
 
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -132,6 +137,21 @@ public class ConfirmBookingTest extends AppTest {
         assertTrue(confirm.isFinishing());
     }
 
+    /** A coupon ending in the noon hour is valid till 12 PM, not 12 AM. */
+    @Test
+    public void couponEndingInTheNoonHourShowsPM() {
+        signIn();
+        OffersActivity offers = Robolectric.buildActivity(OffersActivity.class,
+                new Intent(app(), OffersActivity.class).putExtra("categoryName", "Ac_Repair")).setup().get();
+        RecyclerView list = offers.findViewById(R.id.rv_offers);
+        row(list, 0);
+        ArrayList<OfferCouponsList> coupons = new Gson().fromJson("[{couponCode: 'COOL15', couponName: '15% off on AC service', effectiveEndDTTM: '2030-05-20 12:30:00',"
+                + " categoryName: 'Ac_Repair', applicableAmount: '', applicablePercent: '15', currencyType: 'INR'}]", new TypeToken<ArrayList<OfferCouponsList>>() {}.getType());
+        list.setAdapter(new OffersCouponsAdapter(offers, coupons, offers));
+        assertEquals("Valid till 20 May 2030 12:30 PM , on  Ac_Repair",
+                ((TextView) row(list, 0).itemView.findViewById(R.id.tv_coupon_valid_date)).getText().toString());
+    }
+
     @Test
     public void confirmedBookingShowsTheSEOnTheMapAndCancels() {
         signIn();
@@ -168,6 +188,19 @@ public class ConfirmBookingTest extends AppTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals("cancelled", booking(booked.getBookingId(), "bookingStatus"));
         assertEquals("Service engineer is late", booking(booked.getBookingId(), "reason"));
+    }
+
+    /** A prime check answering success with a factor of 1, or none, is no prime time: Book Now books at the usual rate. */
+    @Test
+    public void primeCheckWithFactorOneOrNoneBooksNow() {
+        signIn();
+        for (String[] c : new String[][]{{"13", "Cleaning", "1"}, {"14", "Ac_Repair", ""}}) {
+            ConfirmBookingActivity confirm = confirm(c[0], c[1], "Now", at(0, 19));
+            confirm.networkGUI.networkCallback("{status: 'success', message: '', primeFactor: '" + c[2] + "', primeEndTime: ''}", 4); // REQUEST_PEAK_TIME
+            Intent detail = nextStarted(confirm);
+            assertEquals(ConfirmBookingDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals("", booking(((BookingItemList) detail.getParcelableExtra("data")).getBookingId(), "primeFactor"));
+        }
     }
 
     @Test

@@ -154,6 +154,17 @@ public class HistoryJobsTest extends AppTest {
         assertEquals(URL.SUPPORT_LINK_PAYMENT, support.getStringExtra("url"));
     }
 
+    /** A completed booking whose answer carries no paused time slot: nothing was paused. */
+    @Test
+    public void job14_completedServiceWithoutAPausedTimeSlot() {
+        Intent details = tap(history(), "105");
+        BookingItemList item = details.getParcelableExtra("data");
+        item.setPausedTimeSlot(null);
+        ServiceDetailsActivity a = Robolectric.buildActivity(ServiceDetailsActivity.class, details.putExtra("data", item)).setup().get();
+        assertEquals("90.00", text(a, R.id.tv_total_duration));
+        assertEquals("0.00", text(a, R.id.tv_pausedTimeSlot));
+    }
+
     @Test
     public void job14_upcomingBookingRescheduledThenCancelledWithAReason() {
         Intent details = tap(history(), "106");

@@ -70,12 +70,13 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<BookingHistoryAd
         holder.iv_se_img.setImageUrl(bookingList.get(position).getProfilePicURL(), imageLoader);
         holder.iv_se_img.setDefaultImageResId(R.mipmap.user_icon);
         holder.tv_CategoryName.setText(bookingList.get(position).getCategoryName());
-        // If the booking time cannot be parsed, the text is left as it was, so a recycled row can
+        // If the booking time cannot be parsed, the raw text is shown, so a recycled row does not
         // keep another booking's time.
         try {
             holder.tv_categry_dateTime.setText(displaySdf.format(sdf.parse(bookingList.get(position).getBookingDTTM())));
         } catch (Exception e) {
             e.printStackTrace();
+            holder.tv_categry_dateTime.setText(bookingList.get(position).getBookingDTTM());
         }
         holder.tv_customer_address.setText(bookingList.get(position).getAddress());
 
@@ -120,10 +121,14 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<BookingHistoryAd
             holder.tv_status_history.setVisibility(View.VISIBLE);
             holder.tv_status_history.setText("confirmed");
             holder.tv_status_history.setTextColor(Color.BLUE);
+        } else {
+            holder.total_cash.setVisibility(View.GONE);
+            holder.iv_status_img.setVisibility(View.GONE);
+            holder.tv_status_history.setVisibility(View.GONE);
         }
 
         // Unlike the category adapter, names are compared without trimming. An unmatched name
-        // keeps the icon the recycled view already had.
+        // shows no icon.
         if (bookingList.get(position).getCategoryName().equalsIgnoreCase("Plumbing"))
             holder.iv_categoryIcon.setImageResource(R.mipmap.srv_plumbing);
         else if (bookingList.get(position).getCategoryName().equalsIgnoreCase("Cleaning"))
@@ -148,6 +153,8 @@ public class BookingHistoryAdapter extends RecyclerView.Adapter<BookingHistoryAd
             holder.iv_categoryIcon.setImageResource(R.mipmap.srv_home_appliance);
         else if (bookingList.get(position).getCategoryName().equalsIgnoreCase("Driver"))
             holder.iv_categoryIcon.setImageResource(R.mipmap.srv_driver);
+        else
+            holder.iv_categoryIcon.setImageDrawable(null);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

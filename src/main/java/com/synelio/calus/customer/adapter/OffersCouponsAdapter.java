@@ -22,7 +22,7 @@ import java.util.ArrayList;
  */
 public class OffersCouponsAdapter extends RecyclerView.Adapter<OffersCouponsAdapter.ViewHolder> {
 
-    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     /**
      * hh with "a" gives 12-hour output, so hour 14 prints as 02 PM.
      */
