@@ -5,9 +5,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -19,14 +22,21 @@ import android.widget.TimePicker;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.synelio.calus.customer.callbacks.GeoCoderCallBack;
+import com.synelio.calus.customer.fetchlocation.GeocoderClassNew;
 import com.synelio.calus.customer.util.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -102,6 +112,58 @@ public class BookingJobsTest extends AppTest {
         assertEquals("Later", later.getStringExtra("bookingType"));
         assertTrue(later.getStringExtra("dateTime"), later.getStringExtra("dateTime")
                 .startsWith(new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime()) + " 10:30:"));
+    }
+
+    /** No cached fix on the device: no prompt to enable location, and the first fix that comes moves the map there, whose address shows. */
+    @Test
+    public void theFirstFixArrivesWhenTheDeviceHasNoLastLocation() {
+        signIn();
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", dialogMessage());
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(12.9716);
+        here.setLongitude(77.5946);
+        here.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+        waitFor(() -> "12 MG Road, Bengaluru".equals(text(dashboard, R.id.servicePointAddress)));
+    }
+
+    /** The device geocoder with no backend service: it answers null. */
+    @Implements(Geocoder.class)
+    public static class ShadowNoServiceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            return null;
+        }
+    }
+
+    /** A null answer from the device geocoder is no match: the callback gets an empty address (and the screen looks again). */
+    @Test
+    @Config(shadows = ShadowNoServiceGeocoder.class)
+    public void aGeocoderWithoutServiceStillCallsBack() throws Exception {
+        // GeocoderClassNew keeps the one Geocoder it made, under the base's shadow; it makes a new one under this test's
+        Field geocoder = GeocoderClassNew.class.getDeclaredField("geocoder");
+        geocoder.setAccessible(true);
+        geocoder.set(null, null);
+        try {
+            String[] address = new String[1];
+            new GeocoderClassNew(app(), new GeoCoderCallBack() {
+                @Override
+                public void fromLocation(String found, String cityName) {
+                    address[0] = found;
+                }
+
+                @Override
+                public void fromAddress(String cityName) {
+                }
+            }).getfromLocation(12.9716, 77.5946, 1);
+            waitFor(() -> address[0] != null);
+            assertEquals("", address[0]);
+        } finally {
+            geocoder.set(null, null);
+        }
     }
 
     @Test

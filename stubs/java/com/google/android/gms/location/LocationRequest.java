@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services location (com.google.android.gms.location.LocationRequest),
  * which cannot run here. FusedLocationProviderApi uses the fastest interval as LocationManager's
- * minimum time between fixes and stops after numUpdates fixes; the priority is accepted.
+ * minimum time between fixes and stops after numUpdates fixes; the priority and interval are accepted.
  */
 package com.google.android.gms.location;
 
@@ -13,6 +13,10 @@ public final class LocationRequest {
     int numUpdates = Integer.MAX_VALUE;
 
     public LocationRequest setPriority(int priority) {
+        return this;
+    }
+
+    public LocationRequest setInterval(long millis) {
         return this;
     }
 

@@ -118,7 +118,8 @@ public class CheckLocation implements ICheckLocation,
         progressDialog = new ProgressDialog(mContext);
         mLocationRequest = new LocationRequest();
         mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
-        // 20000 ms: fixes are delivered no more often than once every 20 seconds.
+        // 20000 ms: fixes are requested every 20 seconds and delivered no more often than that.
+        mLocationRequest.setInterval(20000);
         mLocationRequest.setFastestInterval(20000);
         if (oneTime)
             mLocationRequest.setNumUpdates(1);
@@ -165,10 +166,11 @@ public class CheckLocation implements ICheckLocation,
             providerDailog.dismiss();
         }
 
-        // Updates stop only while the client is connected. The client object is kept, so a later
-        // checkLocation reuses it.
+        // Updates stop and the client disconnects only while it is connected. The client object is
+        // kept, so a later checkLocation connects it again.
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             stopPeriodicUpdates();
+            mGoogleApiClient.disconnect();
         }
         // Unregistering a receiver that was never registered throws. The exception is caught and
         // logged.
@@ -208,8 +210,8 @@ public class CheckLocation implements ICheckLocation,
 
         // If both GPS and network providers are off, the user is asked to enable location.
         // Otherwise, the first call builds and connects the client and updates start in
-        // onConnected. Later calls start updates if the client is connected. A connection still in
-        // progress is left to call onConnected.
+        // onConnected. Later calls start updates if the client is connected, else connect it again
+        // (connect does nothing while a connection is in progress, which then calls onConnected).
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 && !locationManager
                 .isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
@@ -229,6 +231,7 @@ public class CheckLocation implements ICheckLocation,
                 startPeriodicUpdates();
             } else {
                 Loger.d("gms", "mGoogleApiClient isConnecting");
+                mGoogleApiClient.connect();
             }
 
         }
@@ -327,10 +330,10 @@ public class CheckLocation implements ICheckLocation,
         location = LocationServices.FusedLocationApi
                 .getLastLocation(mGoogleApiClient);
         Loger.d("gms", "Location on connected : " + location);
-        // A null last location is handled like disabled providers and reopens the enable prompt.
-        // Otherwise updates start and the cached fix is sent at once.
+        // Updates start either way; the first fix then arrives through them. A cached fix, if the
+        // device has one, is also sent at once.
         if (location == null) {
-            enableLocationService(1);
+            startPeriodicUpdates();
         } else {
             startPeriodicUpdates();
             locationCallBack.SendLocation(location);

@@ -10,7 +10,7 @@ import com.synelio.calus.customer.util.Loger;
 import com.synelio.calus.customer.util.URL;
 
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.List;
 import java.util.Locale;
 
@@ -55,13 +55,13 @@ public class GeocoderClassNew extends AsyncTask<String, Void, Void> {
 			StringBuilder str = new StringBuilder("");
 			List<Address> address = null;
 			Loger.d("calus", "inputLat" + inputLat+ "inputLng" + inputLng+ "result" + result);
-			while (address == null) {
+			if (address == null) {
 				address = geocoder.getFromLocation(inputLat, inputLng,result);
 			}
 			Loger.d("calus", "address" + address);
 			Loger.d("calus", "geocoder.getFromLocation (inputLat, inputLng, result)" + geocoder.getFromLocation(inputLat, inputLng, result));
 			getLocationInfo(inputLat, inputLng);
-			if (address.size() == 0) {
+			if (address == null || address.size() == 0) {
 				resultAddress = "";
 				resultCityName = "";
 				resultCountry="";
@@ -101,13 +101,15 @@ public class GeocoderClassNew extends AsyncTask<String, Void, Void> {
 		try {
 			response = client.execute(httpGet);
 			HttpEntity entity = response.getEntity();
-			InputStream stream = entity.getContent();
+			InputStreamReader stream = new InputStreamReader(entity.getContent(), "UTF-8");
 			int b;
 			while ((b = stream.read()) != -1) {
 				stringBuilder.append((char) b);
 			}
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		JSONObject jsonObject = new JSONObject();
 		try {
