@@ -2,9 +2,11 @@ package com.synelio.calus.customer;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -19,16 +21,21 @@ import android.widget.TimePicker;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
+import com.synelio.calus.customer.callbacks.INetworkGUI;
 import com.synelio.calus.customer.util.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,6 +109,37 @@ public class BookingJobsTest extends AppTest {
         assertEquals("Later", later.getStringExtra("bookingType"));
         assertTrue(later.getStringExtra("dateTime"), later.getStringExtra("dateTime")
                 .startsWith(new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime()) + " 10:30:"));
+    }
+
+    @Test
+    public void cityLookupWithoutResultsKeepsTheScreen() {
+        Dashboard dashboard = openBookService();
+        Fragment bookService = dashboard.getSupportFragmentManager().findFragmentById(R.id.container);
+        INetworkGUI geocoding = ReflectionHelpers.getField(bookService, "networkGUI");
+        // the geocoding service's answer to a postal code it does not know (request 3: city by postal code)
+        geocoding.networkCallback("{\"results\":[],\"status\":\"ZERO_RESULTS\"}", 3);
+        Dialog search = ShadowDialog.getLatestDialog();
+        waitFor(() -> !search.isShowing());
+        assertEquals(6, ((RecyclerView) dashboard.findViewById(R.id.categoryLayout)).getAdapter().getItemCount());
+    }
+
+    /** The system's answer "denied" to the last location request; rationale: it would still show the request. */
+    private static ShadowActivity.PermissionsRequest deny(Dashboard dashboard, boolean rationale) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(dashboard).getLastRequestedPermission();
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, rationale);
+        ReflectionHelpers.setField(dashboard, "mHasCurrentPermissionsRequest", false); // as Activity's dispatch of the answer does
+        dashboard.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        return asked;
+    }
+
+    @Test
+    public void locationDeniedForGoodIsNotAskedForAgain() {
+        signIn();
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        waitFor(() -> shadowOf(dashboard).getLastRequestedPermission() != null);
+        // a plain "deny" is asked again; after "deny, don't ask again" the system answers at once, so asking again would never end
+        assertNotSame(deny(dashboard, true), shadowOf(dashboard).getLastRequestedPermission());
+        assertSame(deny(dashboard, false), shadowOf(dashboard).getLastRequestedPermission());
     }
 
     @Test

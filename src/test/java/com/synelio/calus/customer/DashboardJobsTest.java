@@ -15,12 +15,14 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.synelio.calus.customer.callbacks.INetworkGUI;
 import com.synelio.calus.customer.fragment.FragmentBookService;
 import com.synelio.calus.customer.fragment.FragmentBookingHistory;
 import com.synelio.calus.customer.fragment.FragmentEmergency;
@@ -36,6 +38,7 @@ import com.synelio.calus.customer.util.Util;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -168,6 +171,23 @@ public class DashboardJobsTest extends AppTest {
     }
 
     @Test
+    public void rateCardHourlyTapBeforeItsAnswerAndAnAnswerAfterLeaving() {
+        setPref("emergencyContact", "9845012345"); // Emergency makes no request of its own
+        Dashboard d = open(1);
+        ListView lv = (ListView) d.findViewById(R.id.lv_menu);
+        lv.performItemClick(null, 3, 3);
+        d.getSupportFragmentManager().executePendingTransactions();
+        d.findViewById(R.id.tv_hour_details).performClick(); // no rate card has come yet: no popup
+        assertFalse(ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+
+        lv.performItemClick(null, 4, 4); // left for Emergency before the country list came
+        d.getSupportFragmentManager().executePendingTransactions();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertTrue(shown(d) instanceof FragmentEmergency);
+    }
+
+    @Test
     public void emergencyShowsStoredOrFetchedNumberAndCallsIt() {
         Dashboard d = open(4);
         waitFor(() -> text(d, R.id.tv_emergency_no).equals("+919845012345"));
@@ -196,16 +216,28 @@ public class DashboardJobsTest extends AppTest {
         assertEquals("+91", text(d, R.id.tv_country_code));
 
         TextView name = (TextView) d.findViewById(R.id.et_fullName);
-        name.setText("Asha Rao");
+        name.setText("Asha2");
         shadowOf(d).clickMenuItem(R.id.action_save);
         assertEquals(app().getString(R.string.fullNameValidation), Util.toastText.getText().toString());
 
-        name.setText("Ashwini");
+        name.setText("Asha Rao"); // a full name, first and last, as registration takes it
         shadowOf(d).clickMenuItem(R.id.action_save);
         waitFor(() -> dialogMessage().equals("Your profile has been updated"));
         pressDialogOk();
-        waitFor(() -> d.menuItemList.get(0).getMenuName().equals("Ashwini"));
-        assertEquals("Ashwini", post(URL.PROFILE_VIEW, "{\"tokenNumber\":\"" + TOKEN + "\"}").getString("name"));
+        waitFor(() -> d.menuItemList.get(0).getMenuName().equals("Asha Rao"));
+        assertEquals("Asha Rao", post(URL.PROFILE_VIEW, "{\"tokenNumber\":\"" + TOKEN + "\"}").getString("name"));
+    }
+
+    @Test
+    public void profileOfACustomerWithoutPhotoOrOptionalFields() {
+        Dashboard d = open(0);
+        waitFor(() -> text(d, R.id.et_fullName).equals("Asha"));
+        INetworkGUI profile = ReflectionHelpers.getField(shown(d), "networkGUI");
+        // the profile answer (request 1) of a customer with no photo, the fields she has not given left null
+        profile.networkCallback("{\"status\":\"success\",\"message\":\"\",\"name\":\"Ravi\",\"email\":null,\"mobile\":null,"
+                + "\"password\":null,\"countryCode\":\"+91\",\"emergencyContact\":null,\"profilePicURL\":null}", 1);
+        assertEquals("Ravi", d.menuItemList.get(0).getMenuName());
+        assertEquals("Ravi", text(d, R.id.et_fullName));
     }
 
     private static void changePassword(Activity cp, String old, String password, String confirm) {
@@ -309,6 +341,20 @@ public class DashboardJobsTest extends AppTest {
         waitFor(() -> pref("profilePicUrl").endsWith("/1-1.jpg"));
         java.awt.image.BufferedImage sent = javax.imageio.ImageIO.read(new java.net.URL(pref("profilePicUrl")));
         assertEquals(30, sent.getWidth());
+
+        // a crop result that is no picture is not sent; an upload refused without a url (the session ended) changes nothing
+        String photo = pref("profilePicUrl");
+        Fragment profile = (Fragment) shown(d);
+        Intent result = new Intent().setData(Uri.parse("content://calus.test.crop/1"));
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as a device's decoder: no bitmap from such a file
+        java.nio.file.Files.write(cropped.toPath(), "not a picture".getBytes(StandardCharsets.UTF_8));
+        profile.onActivityResult(5, Activity.RESULT_OK, result);
+        writeJpeg(cropped, 30, 30);
+        setPref("tokenNo", "ended");
+        profile.onActivityResult(5, Activity.RESULT_OK, result);
+        Dialog upload = ShadowDialog.getLatestDialog();
+        waitFor(() -> !upload.isShowing());
+        assertEquals(photo, pref("profilePicUrl"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.synelio.calus.customer.fragment.FragmentEmergency;
 import com.synelio.calus.customer.login.WebViewActivity;
 import com.synelio.calus.customer.pojo.BookingItemList;
 import com.synelio.calus.customer.util.SPrefClass;
@@ -108,6 +109,21 @@ public class HistoryJobsTest extends AppTest {
         assertEquals(Arrays.asList("Electrical:confirmed", "Plumbing:ongoing", "Painting:upcoming", "Carpentering:ongoing",
                 "Electrical:Payment Pending", "Cleaning:INR 471.0", "Carpentering:cancelled", "Ac_Repair:INR 825.0"), rows);
         assertOpens(tap(rv, "106"), ServiceDetailsActivity.class, "106");
+    }
+
+    @Test
+    public void job13_answerArrivingAfterTheUserLeftIsDropped() {
+        signIn();
+        setPref("emergencyContact", "9845012345"); // the next screen makes no request of its own
+        dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        ListView menu = (ListView) dashboard.findViewById(R.id.lv_menu);
+        menu.performItemClick(null, 2, 2);
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        menu.performItemClick(null, 4, 4); // left for Emergency before the history's answer came
+        dashboard.getSupportFragmentManager().executePendingTransactions();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FragmentEmergency);
     }
 
     @Test

@@ -131,8 +131,10 @@ public class FragmentBookService extends Fragment implements OnMapReadyCallback 
     INetworkGUI networkGUI = new INetworkGUI() {
         @Override
         public void networkErrorCallback(String response, int requestNumber) {
-            Util.showToast(getActivity(), getResources().getString(R.string.ntwrkUnRechable));
             Util.hideProgressDialog();
+            if (!isAdded())
+                return;
+            Util.showToast(getActivity(), getResources().getString(R.string.ntwrkUnRechable));
             if (requestNumber == 1) {
                 categoryList.clear();
                 bookNowLaterLay.setVisibility(View.GONE);
@@ -156,6 +158,8 @@ public class FragmentBookService extends Fragment implements OnMapReadyCallback 
         @Override
         public void networkCallback(String response, int requestNumber) {
             Util.hideProgressDialog();
+            if (!isAdded())
+                return;
             if (requestNumber == 1) {
                 bookingCategoryMaster = gson.fromJson(response, BookingCategoryMaster.class);
                 if (bookingCategoryMaster.getMessage().equalsIgnoreCase("Your Session has expired. Please re-Login!")) {
@@ -168,11 +172,12 @@ public class FragmentBookService extends Fragment implements OnMapReadyCallback 
                 }
             } else if (requestNumber == REQUEST_GET_CITYNAME) {
                 GoogleGeoCodeResponse googleGeoCodeResponse = gson.fromJson(response, GoogleGeoCodeResponse.class);
-                for (int i = 0; i < googleGeoCodeResponse.results[0].address_components.length; i++) {
-                    if (googleGeoCodeResponse.results[0].address_components[i].types[0].equalsIgnoreCase("locality")) {
-                        cityNamefromGoogleMap = googleGeoCodeResponse.results[0].address_components[i].long_name;
+                if (googleGeoCodeResponse.results.length > 0)
+                    for (int i = 0; i < googleGeoCodeResponse.results[0].address_components.length; i++) {
+                        if (googleGeoCodeResponse.results[0].address_components[i].types[0].equalsIgnoreCase("locality")) {
+                            cityNamefromGoogleMap = googleGeoCodeResponse.results[0].address_components[i].long_name;
+                        }
                     }
-                }
                 getCategoryAndSE(cityNamefromGoogleMap);
             } else if (requestNumber == REQUEST_GET_POSTALCODE) {
                 GoogleGeoCodeResponse googleGeoCodeResponse = gson.fromJson(response, GoogleGeoCodeResponse.class);
@@ -254,6 +259,7 @@ public class FragmentBookService extends Fragment implements OnMapReadyCallback 
                 // a different city invalidates the selected service area
                 if (!cityName.equals(currentCityName))
                     selectedSerivceID = "0";
+                currentCityName = cityName;
                 currentAddress = address;
             }
         }
@@ -263,6 +269,7 @@ public class FragmentBookService extends Fragment implements OnMapReadyCallback 
             // a different city invalidates the selected service area
             if (!cityName.equals(currentCityName))
                 selectedSerivceID = "0";
+            currentCityName = cityName;
         }
     };
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -407,7 +414,7 @@ public class FragmentBookService extends Fragment implements OnMapReadyCallback 
         //permission request call back
         Loger.d("calus", "onRequestPermissionsResult");
         if (requestCode == LOCATION_PERMISSION) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Loger.d("calus", "location permission granted");
                 if (iCheckLocation == null)
                     iCheckLocation = new CheckLocation(getActivity(), iCallBackLocation, false);
@@ -415,7 +422,8 @@ public class FragmentBookService extends Fragment implements OnMapReadyCallback 
                 iCheckLocation.registerInternetReceiver();
                 iCheckLocation.registerLocationReceiver();
                 showMapOption();
-            } else {
+            } else if (grantResults.length > 0 && shouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION)) {
+                // a denial is asked again only while the system still shows the request (not after "don't ask again")
                 requestLocationPermission();
             }
             LOCATION_REQ = false;

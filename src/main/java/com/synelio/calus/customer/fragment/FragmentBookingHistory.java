@@ -86,7 +86,8 @@ public class FragmentBookingHistory extends Fragment {
 
         @Override
         public void networkErrorCallback(String ErrorMessage, int requestCode) {
-            Util.showToast(getActivity(),getResources().getString(R.string.ntwrkUnRechable));
+            if(isAdded())
+                Util.showToast(getActivity(),getResources().getString(R.string.ntwrkUnRechable));
             Util.hideProgressDialog();
 
         }
@@ -94,6 +95,8 @@ public class FragmentBookingHistory extends Fragment {
         @Override
         public void networkCallback(String result, int requestCode) {
             Util.hideProgressDialog();
+            if(!isAdded())
+                return;
             if(requestCode==BOOKING_HISTORY_REQUEST){
                 bookingItemListMaster= gson.fromJson(result, BookingItemListMaster.class);
                 if (bookingItemListMaster.getStatus().equalsIgnoreCase("success")) {

@@ -128,7 +128,8 @@ public class FragmentEmergency extends Fragment {
 
         @Override
         public void networkErrorCallback(String ErrorMessage, int requestCode) {
-            Util.showToast(getActivity(),ErrorMessage);
+            if(isAdded())
+                Util.showToast(getActivity(),ErrorMessage);
             Util.hideProgressDialog();
 
         }
@@ -136,6 +137,8 @@ public class FragmentEmergency extends Fragment {
         @Override
         public void networkCallback(String result, int requestCode) {
             Util.hideProgressDialog();
+            if(!isAdded())
+                return;
             if(requestCode==PROFILE_REQUEST){
                 ProfileResponse profile_pojo = gson.fromJson(result, ProfileResponse.class);
                 if (profile_pojo.getStatus().toString().trim().equalsIgnoreCase("success")) {

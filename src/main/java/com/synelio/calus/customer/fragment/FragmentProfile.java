@@ -249,7 +249,7 @@ public class FragmentProfile extends Fragment {
             }
         }
 
-        if (requestCode == CAMERA_CAPTURE) {
+        if (requestCode == CAMERA_CAPTURE && resultCode == Activity.RESULT_OK) {
             performCrop(profilepic_path, CROP_IMAGE);
         }
 
@@ -320,7 +320,9 @@ public class FragmentProfile extends Fragment {
             if (requestCode == CROP_IMAGE) {
 
                 cropped_profilePic = new File(picturePath);
-                img_profileImg.setImageBitmap(Util.setImage(profilePicSize, BitmapFactory.decodeFile(cropped_profilePic.getAbsolutePath())));
+                Bitmap cropped = BitmapFactory.decodeFile(cropped_profilePic.getAbsolutePath());
+                if (cropped != null)
+                    img_profileImg.setImageBitmap(Util.setImage(profilePicSize, cropped));
                 sendImage(cropped_profilePic.getAbsolutePath());
 
             }
@@ -330,6 +332,8 @@ public class FragmentProfile extends Fragment {
             sendImage(profilepic_path.getAbsolutePath());
 
         }
+        if (cursor != null)
+            cursor.close();
 
     }
 
@@ -390,7 +394,7 @@ public class FragmentProfile extends Fragment {
         else if (et_fullName.getText().toString().trim().isEmpty()) {
             Util.showToast(getActivity(), getResources().getString(R.string.fullNameEmptyValidation));
             et_fullName.requestFocus();
-        } else if (!et_fullName.getText().toString().matches("[a-zA-Z]+")) {
+        } else if (!Util.validateName(et_fullName.getText().toString().trim())) {
             Util.showToast(getActivity(), getResources().getString(R.string.fullNameValidation));
             et_fullName.requestFocus();
         }
@@ -541,13 +545,16 @@ public class FragmentProfile extends Fragment {
         @Override
         public void networkErrorCallback(String err, int request) {
             // Hide progress dialog
-            Util.showToast(getActivity(), getResources().getString(R.string.ntwrkUnRechable));
+            if (isAdded())
+                Util.showToast(getActivity(), getResources().getString(R.string.ntwrkUnRechable));
             Util.hideProgressDialog();
         }
 
         @Override
         public void networkCallback(String response, int request) {
             Util.hideProgressDialog();
+            if (!isAdded())
+                return;
             ProfileResponse profile_pojo;
             if (request == PROFILE_REQUEST) {
                 // parsing response
@@ -570,27 +577,29 @@ public class FragmentProfile extends Fragment {
                         SPrefClass.getInstance().putStringData(getActivity(), "profilePicUrl", profile_pojo.getProfilePicURL());
                     }
 
-                    if (profile_pojo.getEmail().toString() != null) {
+                    if (profile_pojo.getEmail() != null) {
                         tv_emailId.setText(profile_pojo.getEmail().toString().trim());
                     }
-                    if (profile_pojo.getName().toString() != null) {
+                    if (profile_pojo.getName() != null) {
                         // set customer name in the dashboard menu
 
                         SPrefClass.getInstance().putStringData(getActivity(), "userName", profile_pojo.getName().toString().trim());
-                        SPrefClass.getInstance().putStringData(getActivity(), "profilePicUrl", profile_pojo.getProfilePicURL().toString().trim());
+                        if (profile_pojo.getProfilePicURL() != null)
+                            SPrefClass.getInstance().putStringData(getActivity(), "profilePicUrl", profile_pojo.getProfilePicURL().toString().trim());
                         et_fullName.setText(profile_pojo.getName().toString().trim());
                         ((Dashboard) getActivity()).menuItemList.get(0).setMenuName(profile_pojo.getName().toString().trim());
-                        ((Dashboard) getActivity()).menuItemList.get(0).setImageUrl(profile_pojo.getProfilePicURL().toString().trim());
+                        if (profile_pojo.getProfilePicURL() != null)
+                            ((Dashboard) getActivity()).menuItemList.get(0).setImageUrl(profile_pojo.getProfilePicURL().toString().trim());
                         ((Dashboard) getActivity()).menuAdapter.notifyDataSetChanged();
 
                     }
-                    if (profile_pojo.getMobile().toString() != null) {
+                    if (profile_pojo.getMobile() != null) {
                         et_mobNo.setText(profile_pojo.getMobile().toString().trim());
                     }
-                    if (profile_pojo.getPassword().toString() != null) {
+                    if (profile_pojo.getPassword() != null) {
                         et_password.setText(profile_pojo.getPassword().toString().trim());
                     }
-                    if (profile_pojo.getEmergencyContact().toString() != null) {
+                    if (profile_pojo.getEmergencyContact() != null) {
                         et_emrgcyNo.setText(profile_pojo.getEmergencyContact().toString().trim());
                     }
                     tv_country_code.setText(profile_pojo.getCountryCode());
@@ -670,7 +679,7 @@ public class FragmentProfile extends Fragment {
             } else if (request == REQUEST_PROFILE_PIC) {
                 //receiving profile picture update response frm the server
                 ProfilePicPojo profilePicPojo = gson.fromJson(response, ProfilePicPojo.class);
-                if (profilePicPojo.getProfilePicURL().toString() != null)
+                if (profilePicPojo.getProfilePicURL() != null && !profilePicPojo.getProfilePicURL().isEmpty())
                 {
                     //url of profile picture saved in shared preferences
                     SPrefClass.getInstance().putStringData(getActivity(), "profilePicUrl", profilePicPojo.getProfilePicURL().trim());
@@ -726,6 +735,9 @@ public class FragmentProfile extends Fragment {
      */
     private void sendImage(String imgPath) {
         Bitmap prof = BitmapFactory.decodeFile(imgPath);
+        // an image that cannot be decoded is not sent
+        if (prof == null)
+            return;
         String profileImage = getStringImage(prof);
         try {
             JSONObject postData = new JSONObject();

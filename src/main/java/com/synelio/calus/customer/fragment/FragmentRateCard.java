@@ -98,8 +98,9 @@ public class FragmentRateCard extends Fragment {
         tv_hourly_details.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
-                showrateCard();
+                // no rate card yet: its request has not been answered, or failed
+                if (rateCardResponsePojo != null)
+                    showrateCard();
 
             }
         });
@@ -204,13 +205,16 @@ public class FragmentRateCard extends Fragment {
 
         @Override
         public void networkErrorCallback(String response, int requestNumber) {
-            Util.showToast(getActivity(), "Network Not Reachable");
+            if (isAdded())
+                Util.showToast(getActivity(), "Network Not Reachable");
             Util.hideProgressDialog();
         }
 
         @Override
         public void networkCallback(String response, int requestNumber) {
             Util.hideProgressDialog();
+            if (!isAdded())
+                return;
             if (requestNumber == REQUEST_COUNTRY_LIST) {
                 countryListMaster = gson.fromJson(response, CountryListMaster.class);
                 countryData = countryListMaster.getCountryList();
