@@ -2,11 +2,13 @@ package com.synelio.calus.customer;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -24,6 +26,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.synelio.calus.customer.callbacks.GeoCoderCallBack;
 import com.synelio.calus.customer.fetchlocation.GeocoderClassNew;
+import com.synelio.calus.customer.callbacks.INetworkGUI;
 import com.synelio.calus.customer.util.Util;
 
 import org.junit.Test;
@@ -31,7 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -39,6 +44,8 @@ import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,6 +171,37 @@ public class BookingJobsTest extends AppTest {
         } finally {
             geocoder.set(null, null);
         }
+    }
+
+    @Test
+    public void cityLookupWithoutResultsKeepsTheScreen() {
+        Dashboard dashboard = openBookService();
+        Fragment bookService = dashboard.getSupportFragmentManager().findFragmentById(R.id.container);
+        INetworkGUI geocoding = ReflectionHelpers.getField(bookService, "networkGUI");
+        // the geocoding service's answer to a postal code it does not know (request 3: city by postal code)
+        geocoding.networkCallback("{\"results\":[],\"status\":\"ZERO_RESULTS\"}", 3);
+        Dialog search = ShadowDialog.getLatestDialog();
+        waitFor(() -> !search.isShowing());
+        assertEquals(6, ((RecyclerView) dashboard.findViewById(R.id.categoryLayout)).getAdapter().getItemCount());
+    }
+
+    /** The system's answer "denied" to the last location request; rationale: it would still show the request. */
+    private static ShadowActivity.PermissionsRequest deny(Dashboard dashboard, boolean rationale) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(dashboard).getLastRequestedPermission();
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, rationale);
+        ReflectionHelpers.setField(dashboard, "mHasCurrentPermissionsRequest", false); // as Activity's dispatch of the answer does
+        dashboard.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        return asked;
+    }
+
+    @Test
+    public void locationDeniedForGoodIsNotAskedForAgain() {
+        signIn();
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        waitFor(() -> shadowOf(dashboard).getLastRequestedPermission() != null);
+        // a plain "deny" is asked again; after "deny, don't ask again" the system answers at once, so asking again would never end
+        assertNotSame(deny(dashboard, true), shadowOf(dashboard).getLastRequestedPermission());
+        assertSame(deny(dashboard, false), shadowOf(dashboard).getLastRequestedPermission());
     }
 
     @Test
