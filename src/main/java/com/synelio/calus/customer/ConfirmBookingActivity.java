@@ -47,6 +47,7 @@ import com.synelio.calus.customer.pojo.RateCardResponsePojo;
 import com.synelio.calus.customer.pojo.ResponsePojo;
 import com.synelio.calus.customer.pojo.TimeEstimateResponsePojo;
 import com.synelio.calus.customer.pojo.ValidateReferralPojo;
+import com.synelio.calus.customer.util.Constants;
 import com.synelio.calus.customer.util.CircularProgressBar;
 import com.synelio.calus.customer.util.Loger;
 import com.synelio.calus.customer.util.SPrefClass;
@@ -698,7 +699,7 @@ public class ConfirmBookingActivity extends AppCompatActivity implements OnMapRe
                     adb.setCancelable(false);
                     adb.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            setResult(5000);
+                            setResult(Constants.TOKEN_EXPIRE_RESULT_CODE);
                             finish();
                         }});
 
@@ -748,7 +749,7 @@ public class ConfirmBookingActivity extends AppCompatActivity implements OnMapRe
                    adb.setCancelable(false);
                    adb.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                        public void onClick(DialogInterface dialog, int which) {
-                           setResult(5000);
+                           setResult(Constants.TOKEN_EXPIRE_RESULT_CODE);
                            finish();
                        }});
                    adb.show();
@@ -814,7 +815,7 @@ public class ConfirmBookingActivity extends AppCompatActivity implements OnMapRe
                     adb.setCancelable(false);
                     adb.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            setResult(5000);
+                            setResult(Constants.TOKEN_EXPIRE_RESULT_CODE);
                             finish();
                         }
                     });

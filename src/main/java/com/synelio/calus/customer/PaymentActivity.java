@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.paytm.pgsdk.PaytmOrder;
 import com.paytm.pgsdk.PaytmPGService;
@@ -26,6 +27,7 @@ import com.synelio.calus.customer.networkcontroller.NetworkCommunicator;
 import com.synelio.calus.customer.pojo.PaytmStatusAPI;
 import com.synelio.calus.customer.pojo.ResponsePojo;
 import com.synelio.calus.customer.pojo.ServiceCostMaster;
+import com.synelio.calus.customer.util.Constants;
 import com.synelio.calus.customer.util.Loger;
 import com.synelio.calus.customer.util.SPrefClass;
 import com.synelio.calus.customer.util.Util;
@@ -87,8 +89,7 @@ public class PaymentActivity extends AppCompatActivity
             postData.put("amount",amount);
             String url = URL.PAYMENT_RECIEPT;
 
-            // request type 1 is POST
-            networkGUI.callNetwork(url,1,postData,true,REQUEST_PAYMENTRECIEPT);
+            networkGUI.callNetwork(url,Request.Method.POST,postData,true,REQUEST_PAYMENTRECIEPT);
         } catch (JSONException e)
         {
             e.printStackTrace();
@@ -132,7 +133,7 @@ public class PaymentActivity extends AppCompatActivity
                     postData.put("bookingId", bookingId);
                     postData.put("tokenNumber", SPrefClass.getInstance().getStringData(context,"tokenNo",""));
 
-                    networkGUI.callNetwork(URL.PAY_MODE, 1, postData, true, REQUEST_PAYMENT_MODE);
+                    networkGUI.callNetwork(URL.PAY_MODE, Request.Method.POST, postData, true, REQUEST_PAYMENT_MODE);
                 }
                 catch (JSONException e)
                 {
@@ -145,7 +146,7 @@ public class PaymentActivity extends AppCompatActivity
             JSONObject postData = new JSONObject();
             postData.put("tokenNumber", SPrefClass.getInstance().getStringData(this,"tokenNo",""));
             postData.put("bookingId", bookingId);
-            networkGUI.callNetwork(URL.SERVICE_COST, 1, postData, true, REQUEST_PAYMENT);
+            networkGUI.callNetwork(URL.SERVICE_COST, Request.Method.POST, postData, true, REQUEST_PAYMENT);
 
         } catch (JSONException e)
         {
@@ -179,9 +180,9 @@ public class PaymentActivity extends AppCompatActivity
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == REQUEST_BILL_CALL_BACK)
         {
-            if(resultCode == 5000)
+            if(resultCode == Constants.TOKEN_EXPIRE_RESULT_CODE)
             {
-                setResult(5000);
+                setResult(Constants.TOKEN_EXPIRE_RESULT_CODE);
                 finish();
             }
             else if(resultCode != RESULT_CANCELED)
@@ -248,7 +249,7 @@ public class PaymentActivity extends AppCompatActivity
                     {
                         public void onClick(DialogInterface dialog, int which)
                         {
-                            PaymentActivity.this.setResult(0);
+                            PaymentActivity.this.setResult(RESULT_CANCELED);
                             PaymentActivity.this.finish();
                         }
                     });
@@ -273,7 +274,7 @@ public class PaymentActivity extends AppCompatActivity
                         public void onClick(DialogInterface dialog, int which)
                         {
                             Util.showToast(PaymentActivity.this,"Thank You, for using Calus services");
-                            PaymentActivity.this.setResult(0);
+                            PaymentActivity.this.setResult(RESULT_CANCELED);
                             PaymentActivity.this.finish();
                         }
                     });
@@ -316,7 +317,7 @@ public class PaymentActivity extends AppCompatActivity
                         public void onClick(DialogInterface dialog, int which)
                         {
                             Util.showToast(PaymentActivity.this,"Thank You, for using Calus services");
-                            PaymentActivity.this.setResult(0);
+                            PaymentActivity.this.setResult(RESULT_CANCELED);
                             PaymentActivity.this.finish();
                         }
                     });
@@ -521,7 +522,7 @@ public class PaymentActivity extends AppCompatActivity
             postData.put("paymentMode", "paytm");
             postData.put("bookingId", bookingId);
             postData.put("tokenNumber", SPrefClass.getInstance().getStringData(context,"tokenNo",""));
-            networkGUI.callNetwork(URL.PAY_MODE, 1, postData, true, REQUEST_PAYMENT_MODE);
+            networkGUI.callNetwork(URL.PAY_MODE, Request.Method.POST, postData, true, REQUEST_PAYMENT_MODE);
         }
         catch (JSONException e)
         {
@@ -532,8 +533,7 @@ public class PaymentActivity extends AppCompatActivity
     private void callPaytmStatusAPI(){
         Loger.d("calus","callPaytmStatusAPIcallPaytmStatusAPI");
         String url =URL.PAYTM + "TxnStatus.php?MID="+mid+"&ORDERID="+order_id+"&CHECKSUMHASH="+checksum;
-        // request type 0 is GET
-        networkGUI.callNetwork(url,0,null, false,REQUEST_STATUS_API);
+        networkGUI.callNetwork(url,Request.Method.GET,null, false,REQUEST_STATUS_API);
     }
     protected class MyAsyncTask extends AsyncTask<String, Void, String> {
         @Override

@@ -38,6 +38,7 @@ import com.synelio.calus.customer.networkcontroller.NetworkCommunicator;
 import com.synelio.calus.customer.pojo.BookingItemList;
 import com.synelio.calus.customer.pojo.BookingStatusResponse;
 import com.synelio.calus.customer.pojo.ResponsePojo;
+import com.synelio.calus.customer.util.Constants;
 import com.synelio.calus.customer.util.Loger;
 import com.synelio.calus.customer.util.SPrefClass;
 import com.synelio.calus.customer.util.Util;
@@ -550,7 +551,7 @@ public class ServiceDetailsActivity extends AppCompatActivity {
                         adb.setCancelable(false);
                         adb.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                ServiceDetailsActivity.this.setResult(5000);
+                                ServiceDetailsActivity.this.setResult(Constants.TOKEN_EXPIRE_RESULT_CODE);
                                 ServiceDetailsActivity.this.finish();
                             }
                         });

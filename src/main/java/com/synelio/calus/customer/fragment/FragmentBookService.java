@@ -40,6 +40,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.synelio.calus.customer.ConfirmBookingActivity;
 import com.synelio.calus.customer.FavoriteAddressActivity;
@@ -60,6 +61,7 @@ import com.synelio.calus.customer.pojo.BookingCategoryMaster;
 import com.synelio.calus.customer.pojo.FavoriteLocationPojo;
 import com.synelio.calus.customer.pojo.ResponsePojo;
 import com.synelio.calus.customer.pojo.SELocationPojo;
+import com.synelio.calus.customer.util.Constants;
 import com.synelio.calus.customer.util.Loger;
 import com.synelio.calus.customer.util.SPrefClass;
 import com.synelio.calus.customer.util.Util;
@@ -135,7 +137,7 @@ public class FragmentBookService extends Fragment implements OnMapReadyCallback 
             if (!isAdded())
                 return;
             Util.showToast(getActivity(), getResources().getString(R.string.ntwrkUnRechable));
-            if (requestNumber == 1) {
+            if (requestNumber == REQUEST_CATEGORY_SE) {
                 categoryList.clear();
                 bookNowLaterLay.setVisibility(View.GONE);
                 categoryLayout.setVisibility(View.GONE);
@@ -160,7 +162,7 @@ public class FragmentBookService extends Fragment implements OnMapReadyCallback 
             Util.hideProgressDialog();
             if (!isAdded())
                 return;
-            if (requestNumber == 1) {
+            if (requestNumber == REQUEST_CATEGORY_SE) {
                 bookingCategoryMaster = gson.fromJson(response, BookingCategoryMaster.class);
                 if (bookingCategoryMaster.getMessage().equalsIgnoreCase("Your Session has expired. Please re-Login!")) {
                     showTokenExpiredErrorAlert(bookingCategoryMaster.getMessage());
@@ -231,10 +233,10 @@ public class FragmentBookService extends Fragment implements OnMapReadyCallback 
         @Override
         public void callNetwork(String url, int requestType, JSONObject postValues, boolean showDialog, int requestNumber) {
             String tag = "", message = "";
-            if (requestNumber == 1) {
+            if (requestNumber == REQUEST_CATEGORY_SE) {
                 message = "Searching SE...";
                 tag = "categorySE";
-            } else if (requestNumber == 2) {
+            } else if (requestNumber == REQUEST_ADD_FAV_LOC) {
                 message = "";
                 tag = "addFav";
             }
@@ -299,7 +301,7 @@ public class FragmentBookService extends Fragment implements OnMapReadyCallback 
     private void getPostalcodeFromGoogleAPI(double latitude, double longitude) {
         JSONObject postData = new JSONObject();
         String urlCreate = URL.GEOCODE + "?latlng=" + latitude + "," + longitude;
-        networkGUI.callNetwork(urlCreate, 1, postData, false, REQUEST_GET_POSTALCODE);
+        networkGUI.callNetwork(urlCreate, Request.Method.POST, postData, false, REQUEST_GET_POSTALCODE);
     }
 
     @Override
@@ -365,7 +367,7 @@ public class FragmentBookService extends Fragment implements OnMapReadyCallback 
         JSONObject postData = new JSONObject();
         Loger.d("calus", "postalcode" + postalcode);
         String urlCreate = URL.GEOCODE + "?address=" + postalcode + "&sensor=true";
-        networkGUI.callNetwork(urlCreate, 1, postData, false, REQUEST_GET_CITYNAME);
+        networkGUI.callNetwork(urlCreate, Request.Method.POST, postData, false, REQUEST_GET_CITYNAME);
     }
 
     @Override
@@ -461,13 +463,13 @@ public class FragmentBookService extends Fragment implements OnMapReadyCallback 
                             build();
                     googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
                 }
-            } else if (resultCode == 5000) {
+            } else if (resultCode == Constants.TOKEN_EXPIRE_RESULT_CODE) {
                 SPrefClass.getInstance().putStringData(getActivity(), "tokenNo", "");
                 getActivity().startActivity(new Intent(getActivity(), SplashLoginRegisterActivity.class));
                 getActivity().finish();
             }
         } else if (requestCode == REQUEST_CONFIRM_BOOKING_CALLBACK) {
-            if (resultCode == 5000) {
+            if (resultCode == Constants.TOKEN_EXPIRE_RESULT_CODE) {
                 SPrefClass.getInstance().putStringData(getActivity(), "tokenNo", "");
                 getActivity().startActivity(new Intent(getActivity(), SplashLoginRegisterActivity.class));
                 getActivity().finish();
@@ -570,7 +572,7 @@ public class FragmentBookService extends Fragment implements OnMapReadyCallback 
                 postData.put("serviceApplicableAreaId", selectedSerivceID);
                 String url = URL.SERVICE_CATEGORY_TIME;
                 Loger.d("calus", "My Request" + postData.toString());
-                networkGUI.callNetwork(url, 1, postData, !recursiveSearch, REQUEST_CATEGORY_SE);
+                networkGUI.callNetwork(url, Request.Method.POST, postData, !recursiveSearch, REQUEST_CATEGORY_SE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -599,7 +601,7 @@ public class FragmentBookService extends Fragment implements OnMapReadyCallback 
             }
             postData.put("address", currentAddress);
             String url = URL.ADD_LOC_FAVOURITE;
-            networkGUI.callNetwork(url, 1, postData, true, REQUEST_ADD_FAV_LOC);
+            networkGUI.callNetwork(url, Request.Method.POST, postData, true, REQUEST_ADD_FAV_LOC);
         } catch (JSONException e) {
             e.printStackTrace();
         }

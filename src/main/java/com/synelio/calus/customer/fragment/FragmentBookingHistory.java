@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.synelio.calus.customer.R;
 import com.synelio.calus.customer.adapter.BookingHistoryAdapter;
@@ -22,6 +23,7 @@ import com.synelio.calus.customer.login.SplashLoginRegisterActivity;
 import com.synelio.calus.customer.networkcontroller.NetworkCommunicator;
 import com.synelio.calus.customer.pojo.BookingItemList;
 import com.synelio.calus.customer.pojo.BookingItemListMaster;
+import com.synelio.calus.customer.util.Constants;
 import com.synelio.calus.customer.util.SPrefClass;
 import com.synelio.calus.customer.util.Util;
 
@@ -59,7 +61,7 @@ public class FragmentBookingHistory extends Fragment {
             postData.put("tokenNumber",SPrefClass.getInstance().getStringData(getActivity(), "tokenNo", ""));
 
             String url=URL.BOOKING_HISTORY_DETAILS;
-            networkGUI.callNetwork(url, 1, postData, true, BOOKING_HISTORY_REQUEST);
+            networkGUI.callNetwork(url, Request.Method.POST, postData, true, BOOKING_HISTORY_REQUEST);
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -154,7 +156,7 @@ public class FragmentBookingHistory extends Fragment {
             if(resultCode==Activity.RESULT_OK){
                 getBookingHistoryData();
             }else {
-                if(resultCode==5000){
+                if(resultCode==Constants.TOKEN_EXPIRE_RESULT_CODE){
                     SPrefClass.getInstance().putStringData(getActivity(), "tokenNo", "");
                     getActivity().startActivity(new Intent(getActivity(), SplashLoginRegisterActivity.class));
                     getActivity().finish();

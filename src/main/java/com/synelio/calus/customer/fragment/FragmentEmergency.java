@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.synelio.calus.customer.R;
 import com.synelio.calus.customer.callbacks.INetworkCommunicator;
@@ -102,7 +103,7 @@ public class FragmentEmergency extends Fragment {
             postData.put("tokenNumber", SPrefClass.getInstance().getStringData(getActivity(), "tokenNo", ""));
             postData.put("userType", "customer");
             String url = URL.PROFILE_VIEW;
-            networkGUI.callNetwork(url, 1, postData, true, PROFILE_REQUEST);
+            networkGUI.callNetwork(url, Request.Method.POST, postData, true, PROFILE_REQUEST);
 
         } catch (JSONException e) {
             e.printStackTrace();

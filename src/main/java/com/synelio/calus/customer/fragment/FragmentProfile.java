@@ -46,6 +46,7 @@ import com.synelio.calus.customer.networkcontroller.NetworkCommunicator;
 import com.synelio.calus.customer.pojo.ProfilePicPojo;
 import com.synelio.calus.customer.pojo.ProfileResponse;
 import com.synelio.calus.customer.pojo.ResponsePojo;
+import com.synelio.calus.customer.util.Constants;
 import com.synelio.calus.customer.util.Loger;
 import com.synelio.calus.customer.util.SPrefClass;
 import com.synelio.calus.customer.util.Util;
@@ -241,7 +242,7 @@ public class FragmentProfile extends Fragment {
          from the shared preference and the user is sent to splash login/register activity*/
             if (resultCode != Activity.RESULT_OK) {
 
-                if (resultCode == 5000) {
+                if (resultCode == Constants.TOKEN_EXPIRE_RESULT_CODE) {
                     SPrefClass.getInstance().putStringData(getActivity(), "tokenNo", "");
                     getActivity().startActivity(new Intent(getActivity(), SplashLoginRegisterActivity.class));
                     getActivity().finish();

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.synelio.calus.customer.R;
 import com.synelio.calus.customer.callbacks.INetworkCommunicator;
@@ -147,7 +148,7 @@ public class FragmentRateCard extends Fragment {
         try {
             JSONObject postData = new JSONObject();
             String url = URL.COUNTRY_LIST;
-            networkGUI.callNetwork(url, 1, postData, true, 1);
+            networkGUI.callNetwork(url, Request.Method.POST, postData, true, REQUEST_COUNTRY_LIST);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -159,7 +160,7 @@ public class FragmentRateCard extends Fragment {
             JSONObject postData = new JSONObject();
             postData.put("countryId", countryData.get(countryPosition).getCountryId());
             String url = URL.CITY_LIST;
-            networkGUI.callNetwork(url, 1, postData, true, 2);
+            networkGUI.callNetwork(url, Request.Method.POST, postData, true, REQUEST_CITY_LIST);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -173,7 +174,7 @@ public class FragmentRateCard extends Fragment {
             postData.put("serviceApplicableAreaId",
                     cityData.get(cityPosition).getCategoryList().get(categoryPosition).getServiceApplicableAreaId());
             String url = URL.RATE_CARD;
-            networkGUI.callNetwork(url, 1, postData, true, 3);
+            networkGUI.callNetwork(url, Request.Method.POST, postData, true, REQUEST_RATE_CARD);
         } catch (Exception e) {
             e.printStackTrace();
         }

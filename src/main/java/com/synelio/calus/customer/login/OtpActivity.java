@@ -27,6 +27,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.synelio.calus.customer.Dashboard;
 import com.synelio.calus.customer.R;
@@ -490,7 +491,7 @@ public class OtpActivity extends AppCompatActivity {
 			postData.put("otpReason", otpReason);
 			postData.put("userType", "customer");
 			String url = URL.OTP_REQUEST;
-			networkGUI.callNetwork(url, 1, postData, true, REQUEST_RESEND);
+			networkGUI.callNetwork(url, Request.Method.POST, postData, true, REQUEST_RESEND);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -570,7 +571,7 @@ public class OtpActivity extends AppCompatActivity {
 			}
 			postData.put("mobileNumber", mobileNo);
 			String url = URL.OTP_VALIDATE;
-			networkGUI.callNetwork(url, 1, postData, true, REQUEST_OTP_VALIDATE);
+			networkGUI.callNetwork(url, Request.Method.POST, postData, true, REQUEST_OTP_VALIDATE);
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -13,6 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.synelio.calus.customer.Dashboard;
 import com.synelio.calus.customer.R;
@@ -55,7 +56,7 @@ public class SplashScreenActivity extends AppCompatActivity {
         try {
             postData.put("type", "customer");
             String url = URL.GET_VERSION;
-            networkGUI.callNetwork(url, 1, postData, true, UPDATE_VERSION);
+            networkGUI.callNetwork(url, Request.Method.POST, postData, true, UPDATE_VERSION);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -7,6 +7,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.synelio.calus.customer.appcontroler.AppController;
 import com.synelio.calus.customer.callbacks.INetworkCommunicator;
 import com.synelio.calus.customer.callbacks.INetworkGUI;
+import com.synelio.calus.customer.util.Constants;
 import com.synelio.calus.customer.util.Loger;
 
 import org.json.JSONException;
@@ -70,7 +71,7 @@ public class NetworkCommunicator implements INetworkCommunicator
                 obj, successJson, error);
 
         // 60 s initial timeout, with Volley's default retry count and backoff multiplier.
-        req.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+        req.setRetryPolicy(new DefaultRetryPolicy(Constants.REQUEST_TIME, DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // The tag groups requests so cancelRequest can drop them together.
