@@ -68,7 +68,7 @@ public class ConfirmBookingActivity extends AppCompatActivity implements OnMapRe
     private MapFragment mapFragment;
     private GoogleMap googleMap;
 
-    private CircularProgressBar c2;
+    private CircularProgressBar circularProgressBar;
 
     private TextView serviceAddress;
     private ImageView serviceRateImg,rateCardImg,applyCouponImg,serviceSelectedImage,serviceLocButton;
@@ -120,7 +120,7 @@ public class ConfirmBookingActivity extends AppCompatActivity implements OnMapRe
             if (start > 0)
                 start--;
 
-            c2.setTitle(String.format("%02d",start));
+            circularProgressBar.setTitle(String.format("%02d",start));
             handler.postDelayed(runnable, 1 * 1000);
         }
     };
@@ -928,7 +928,7 @@ public class ConfirmBookingActivity extends AppCompatActivity implements OnMapRe
                 showDialog=false;
                 adb=new AlertDialog.Builder(ConfirmBookingActivity.this);
                 View view = LayoutInflater.from(ConfirmBookingActivity.this).inflate(R.layout.layout_countdown_timer, null);
-                c2=(CircularProgressBar)view.findViewById(R.id.circularprogressbar2);
+                circularProgressBar=(CircularProgressBar)view.findViewById(R.id.circularprogressbar2);
                 TextView categoryTitle=(TextView)view.findViewById(R.id.tv_categoryTitle);
                 categoryTitle.setText(bufferMessage);
                 adb.setCancelable(false);

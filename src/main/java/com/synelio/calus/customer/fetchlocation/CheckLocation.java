@@ -278,12 +278,12 @@ public class CheckLocation implements ICheckLocation,
      * is only logged. Every OK button finishes the Activity.
      */
     @Override
-    public void onConnectionFailed(ConnectionResult arg0) {
-        Loger.d("gms", "onConnectionFailed" + arg0.getErrorCode());
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+        Loger.d("gms", "onConnectionFailed" + connectionResult.getErrorCode());
         AlertDialog.Builder adb = new AlertDialog.Builder(mContext);
         adb.setTitle(R.string.app_name);
         adb.setCancelable(false);
-        if (arg0.getErrorCode() == ConnectionResult.SERVICE_DISABLED) {
+        if (connectionResult.getErrorCode() == ConnectionResult.SERVICE_DISABLED) {
             adb.setMessage("Please enable google play service on device");
             adb.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
@@ -294,7 +294,7 @@ public class CheckLocation implements ICheckLocation,
                 }
             });
             adb.show();
-        } else if (arg0.getErrorCode() == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
+        } else if (connectionResult.getErrorCode() == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
             adb.setMessage("Please update your google play service");
             adb.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
@@ -312,7 +312,7 @@ public class CheckLocation implements ICheckLocation,
                 }
             });
             adb.show();
-        } else if (arg0.getErrorCode() == ConnectionResult.SERVICE_UPDATING) {
+        } else if (connectionResult.getErrorCode() == ConnectionResult.SERVICE_UPDATING) {
             adb.setMessage("Please wait, google play service is updating...");
             adb.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override

@@ -309,10 +309,8 @@ public class FragmentProfile extends Fragment {
     }
 
     public void fetchPath(Uri uri, int requestCode) {
-        Uri uri2 = uri;
-
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
-        Cursor cursor = getActivity().getContentResolver().query(uri2, null, null, null, null);
+        Cursor cursor = getActivity().getContentResolver().query(uri, null, null, null, null);
 
         if (cursor != null && cursor.moveToFirst()) {
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
@@ -340,10 +338,10 @@ public class FragmentProfile extends Fragment {
 
     //for keyboard hiding
     private void hideKeyboard() {
-        View view2 = getActivity().getCurrentFocus();
-        if (view2 != null) {
+        View focusedView = getActivity().getCurrentFocus();
+        if (focusedView != null) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm.hideSoftInputFromWindow(view2.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            imm.hideSoftInputFromWindow(focusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 

@@ -20,12 +20,12 @@ import org.json.JSONObject;
 public class NetworkCommunicator implements INetworkCommunicator
 {
 
-    private INetworkGUI mINetworkGUIt;
+    private INetworkGUI mINetworkGUI;
     private int requestNumber;
 
     public NetworkCommunicator(INetworkGUI iNetworkGUI, int requestNumber)
     {
-        this.mINetworkGUIt = iNetworkGUI;
+        this.mINetworkGUI = iNetworkGUI;
         this.requestNumber = requestNumber;
     }
 
@@ -39,9 +39,9 @@ public class NetworkCommunicator implements INetworkCommunicator
             // The body is already a JSONObject, so this re-parse normally succeeds. On failure the
             // error callback gets an empty message.
             if (isJsonFormat(response.toString()))
-                mINetworkGUIt.networkCallback(response.toString(), requestNumber);
+                mINetworkGUI.networkCallback(response.toString(), requestNumber);
             else
-                mINetworkGUIt.networkErrorCallback("", requestNumber);
+                mINetworkGUI.networkErrorCallback("", requestNumber);
         }
     };
 
@@ -55,7 +55,7 @@ public class NetworkCommunicator implements INetworkCommunicator
         {
             Loger.i("calus_nw", "error : " + error.getMessage());
             // getMessage() may be null, for example on a timeout, and is passed on as is.
-            mINetworkGUIt.networkErrorCallback(error.getMessage(), requestNumber);
+            mINetworkGUI.networkErrorCallback(error.getMessage(), requestNumber);
         }
 
     };

@@ -28,13 +28,12 @@ public class SPrefClass{
         return getsharedPref(context).edit();
     }
  
-    public void putFloatData(Context context, String key, Float valuee) {
-        getEditor(context).putFloat(key, valuee).commit();
+    public void putFloatData(Context context, String key, Float value) {
+        getEditor(context).putFloat(key, value).commit();
     }
     
-    public Float getFloatData(Context context, String key, Float valuee) {
-        Float value = getsharedPref(context).getFloat(key, valuee);
-        return value;
+    public Float getFloatData(Context context, String key, Float value) {
+        return getsharedPref(context).getFloat(key, value);
     }
     
     public void putStringData(Context context, String key, String value) {
@@ -42,8 +41,7 @@ public class SPrefClass{
     }
 
     public String getStringData(Context context, String key, String value) {
-        String value1 = getsharedPref(context).getString(key, value);
-        return value1;
+        return getsharedPref(context).getString(key, value);
     }
 
     public void putBooleanData(Context context, String key, Boolean value) {
@@ -51,8 +49,7 @@ public class SPrefClass{
     }
 
     public Boolean getBooleanData(Context context, String key, Boolean value) {
-        Boolean value1 = getsharedPref(context).getBoolean(key, value);
-        return value1;
+        return getsharedPref(context).getBoolean(key, value);
     }
     
     public void putIntegerData(Context context, String key, Integer value) {
@@ -60,12 +57,10 @@ public class SPrefClass{
     }
 
     public Integer getIntegerData(Context context, String key, Integer value) {
-        Integer value1 = getsharedPref(context).getInt(key, value);
-        return value1;
+        return getsharedPref(context).getInt(key, value);
     }
     public Long getLongData(Context context, String key, Long value) {
-        Long value1 = getsharedPref(context).getLong(key, value);
-        return value1;
+        return getsharedPref(context).getLong(key, value);
     }
     public void putLongData(Context context, String key, Long value) {
         getEditor(context).putLong(key, value).commit();

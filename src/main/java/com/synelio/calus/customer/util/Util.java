@@ -274,16 +274,16 @@ public class Util {
      * with a circle centred at (50, 50) and radius 50.
      */
     public static Bitmap setImage(int radius, Bitmap bitmap) {
-        Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap, radius, radius, true);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, radius, radius, true);
         // ARGB_8888 keeps an alpha channel, so pixels outside the circle stay transparent.
-        Bitmap output = Bitmap.createBitmap(bitmap1.getWidth(), bitmap1.getHeight(), Bitmap.Config.ARGB_8888);
-        final BitmapShader shader = new BitmapShader(bitmap1, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        Bitmap output = Bitmap.createBitmap(scaledBitmap.getWidth(), scaledBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        final BitmapShader shader = new BitmapShader(scaledBitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         Canvas canvas = new Canvas(output);
         Paint paint = new Paint();
         paint.setShader(shader);
         paint.setAntiAlias(true);
         // Integer division: an odd size such as 101 gives a centre and radius of 50.
-        canvas.drawCircle(bitmap1.getWidth() / 2, bitmap1.getHeight() / 2, bitmap1.getWidth() / 2, paint);
+        canvas.drawCircle(scaledBitmap.getWidth() / 2, scaledBitmap.getHeight() / 2, scaledBitmap.getWidth() / 2, paint);
 
         return output;
     }
